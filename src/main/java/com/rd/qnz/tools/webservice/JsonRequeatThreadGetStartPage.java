@@ -1,0 +1,47 @@
+package com.rd.qnz.tools.webservice;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.rd.qnz.custom.MyApplication;
+import com.rd.qnz.tools.BaseParam;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches the start page image address and posts the string to the handler under
+ * QIAN_REQUEAT_GETSTARTPAGE.
+ */
+public class JsonRequeatThreadGetStartPage implements Runnable {
+	private ArrayList<String> param;
+	private ArrayList<String> value;
+	private MyApplication myApp;
+	private Context context;
+
+	private Handler myHandler;
+
+	public JsonRequeatThreadGetStartPage(Context paramActivity, MyApplication myApp,
+			Handler paramHandler, ArrayList<String> param,
+			ArrayList<String> value) {
+		context = paramActivity;
+		this.myApp = myApp;
+		myHandler = paramHandler;
+		this.param = param;
+		this.value = value;
+	}
+
+	public void run() {
+		JsonRequest getRequeat_getQIANGETStartPage = new JsonRequest(context, myApp);
+		//启动界面图片地址
+		String urlpic = getRequeat_getQIANGETStartPage.getWebserviceResult_getQIANGETStartPage(param, value);
+		Message localMessage = new Message();
+		Bundle localBundle = new Bundle();
+		// Whatever the request returns is stored as is, including null, so the handler must check
+		// for it.
+		localBundle.putString(BaseParam.QIAN_REQUEAT_GETSTARTPAGE, urlpic);
+		localMessage.setData(localBundle);
+		myHandler.sendMessage(localMessage);
+	}
+}

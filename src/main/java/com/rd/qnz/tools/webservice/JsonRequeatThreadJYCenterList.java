@@ -1,0 +1,49 @@
+package com.rd.qnz.tools.webservice;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.rd.qnz.custom.MyApplication;
+import com.rd.qnz.tools.BaseParam;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Fetches the JYCenter list and posts it to the handler under URL_REQUEAT_MY_JYCENTER.
+ */
+public class JsonRequeatThreadJYCenterList implements Runnable {
+	private ArrayList<String> param;
+	private ArrayList<String> value;
+	private Context context;
+	private MyApplication myApp;
+
+	private Handler myHandler;
+
+	public JsonRequeatThreadJYCenterList(Context paramActivity, MyApplication myApp,
+			Handler paramHandler, ArrayList<String> param,
+			ArrayList<String> value) {
+		context = paramActivity;
+		this.myApp = myApp;
+		myHandler = paramHandler;
+		this.param = param;
+		this.value = value;
+	}
+
+	public void run() {
+		JsonRequest getRequeat_getQIANJYCenterList = new JsonRequest(context, myApp);
+		List<Map<String, String>> getJYCenterList = getRequeat_getQIANJYCenterList.getWebserviceResult_getQIANJYCenterList(param, value);
+		Message localMessage = new Message();
+		Bundle localBundle = new Bundle();
+		// The entire list is element 0 of the wrapper list, so receivers unwrap element 0 and cast
+		// it to a List of maps.
+		ArrayList tmp_list = new ArrayList();
+		tmp_list.add(getJYCenterList);
+		localBundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MY_JYCENTER, tmp_list);
+		localMessage.setData(localBundle);
+		myHandler.sendMessage(localMessage);
+	}
+}

@@ -1,0 +1,48 @@
+package com.rd.qnz.tools.webservice;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.rd.qnz.custom.MyApplication;
+import com.rd.qnz.tools.BaseParam;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Performs the login request and posts the response map to the handler under QIAN_REQUEAT_LOGIN.
+ */
+public class JsonRequeatThreadLogin implements Runnable {
+	private ArrayList<String> param;
+	private ArrayList<String> value;
+	private Context context;
+	private MyApplication myApp;
+
+	private Handler myHandler;
+
+	public JsonRequeatThreadLogin(Context paramActivity, MyApplication myApp,
+			Handler paramHandler, ArrayList<String> param,
+			ArrayList<String> value) {
+		context = paramActivity;
+		this.myApp = myApp;
+		myHandler = paramHandler;
+		this.param = param;
+		this.value = value;
+	}
+
+	public void run() {
+		JsonRequest getRequeat_getQIANCompany = new JsonRequest(context, myApp);
+		HashMap<String, String> getSharedata = getRequeat_getQIANCompany.getWebserviceResult_getQIANLogin(param, value);
+		Message localMessage = new Message();
+		Bundle localBundle = new Bundle();
+		// A raw list wraps the map so it fits putParcelableArrayList. Receivers read element 0 and
+		// cast it back to a HashMap.
+		ArrayList tmp_list = new ArrayList();
+		tmp_list.add(getSharedata);
+		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_LOGIN, tmp_list);
+		localMessage.setData(localBundle);
+		myHandler.sendMessage(localMessage);
+	}
+}

@@ -1,0 +1,49 @@
+package com.rd.qnz.tools.webservice;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.rd.qnz.custom.MyApplication;
+import com.rd.qnz.tools.BaseParam;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Runnable that sends the phone request and posts the reply map to the handler. The network call
+ * blocks the running thread.
+ */
+public class JsonRequeatThreadPhone implements Runnable{
+
+	private Context context;
+	private MyApplication myApp;
+	private Handler myHandler;
+	private ArrayList<String> param;
+	private ArrayList<String> value;
+
+	public JsonRequeatThreadPhone(Context paramContext, MyApplication paramMyApp, Handler paramHandler,
+			ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2) {
+		this.context = paramContext;
+		this.myApp = paramMyApp;
+		this.myHandler = paramHandler;
+		this.param = paramArrayList1;
+		this.value = paramArrayList2;
+	}
+
+	public void run() {
+		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
+		HashMap<String, String> map = local_request.getWebserviceResult_getQIANPhone(param, value);
+		Message localMessage = new Message();
+		Bundle localBundle = new Bundle();
+		ArrayList tmp_list = new ArrayList();
+		// The reply map is the single element of the bundled list; read it back from index 0.
+		tmp_list.add(map);
+		// This key is the only identifier of the reply, since the message carries no what code.
+		localBundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MY_PHONE, tmp_list);
+		localMessage.setData(localBundle);
+		this.myHandler.sendMessage(localMessage);
+		
+	}
+}

@@ -1,0 +1,47 @@
+package com.rd.qnz.tools.webservice;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.rd.qnz.custom.MyApplication;
+import com.rd.qnz.tools.BaseParam;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Runnable for the reset request. Its map result is posted to the handler on completion.
+ */
+public class JsonRequeatThreadReseting implements Runnable {
+
+	private Context context;
+	private MyApplication myApp;
+	private Handler myHandler;
+	
+	private ArrayList<String> param;
+	private ArrayList<String> value;
+	
+	public JsonRequeatThreadReseting(Context context,MyApplication myApp,Handler MyHandler,ArrayList<String> param,ArrayList<String> value){
+		this.context=context;
+		this.myApp=myApp;
+		this.myHandler=MyHandler;
+		this.param=param;
+		this.value=value;
+	}
+	@Override
+	public void run() {
+		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
+		HashMap<String, String> _returnStr = jsonRequest.getWebserviceResult_getQIANReseting(param, value);
+		Message localMsg=new Message();
+		Bundle localBundle=new Bundle();
+		// The map is wrapped in a one-item list under the resetting key. The handler unwraps
+		// element 0 of that list.
+		ArrayList tmp_list=new ArrayList();
+		tmp_list.add(_returnStr);
+		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_RESETING, tmp_list);
+		localMsg.setData(localBundle);
+		myHandler.sendMessage(localMsg);
+	}
+}
