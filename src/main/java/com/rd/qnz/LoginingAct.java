@@ -195,8 +195,10 @@ public class LoginingAct extends Activity {
 	    	thread.start();
 		}else{
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
-			// Offline there will be no reply, so the timer thread alone closes the screen after
-			// its jump.
+			// Offline there will be no reply, so the timer thread started here alone closes the
+			// screen after its jump.
+			Thread mythread = new Thread(new MyThread());
+	    	mythread.start();
 			finish=1;
 		}
 	}

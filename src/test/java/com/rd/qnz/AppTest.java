@@ -1,0 +1,88 @@
+package com.rd.qnz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rd.qnz.server.ApiServer;
+import com.rd.qnz.tools.BaseParam;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Base of the app's tests: the stand-in server around each test, and waiting for replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected ApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ApiServer().start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, for up to ten seconds. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	public static SharedPreferences user() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
+	}
+
+	/** Stores a logged-in user as LoginingAct and the login screen store it. */
+	public void logIn() {
+		java.util.Map<String, Object> data = server.login(server.users.get(ApiServer.PHONE));
+		SharedPreferences.Editor editor = user().edit();
+		for (java.util.Map.Entry<String, Object> e : data.entrySet()) {
+			editor.putString(e.getKey(), String.valueOf(e.getValue()));
+		}
+		editor.commit();
+	}
+
+	/** The texts of the visible TextViews under the view. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}

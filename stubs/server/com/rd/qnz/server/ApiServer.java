@@ -1,0 +1,250 @@
+package com.rd.qnz.server;
+
+import com.google.gson.Gson;
+import com.rd.qnz.custom.APIModel;
+import com.rd.qnz.custom.MyApplication;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the platform's backend, which can't be had here: a small HTTP server on a loopback
+ * port. The app POSTs its signed pairs to BaseParam.URL_QIAN_API; the JVM's http.proxyHost and
+ * http.proxyPort point the app's host name at this server. It keeps users, tokens and the other
+ * data in memory, seeded when it starts, checks each request's sign and token, and answers every
+ * service from that state and the request's parameters. GET /images/NAME.png serves a generated
+ * image.
+ */
+public class ApiServer {
+
+	/** The seeded user: phone and login password. */
+	public static final String PHONE = "13800000001";
+	public static final String PASSWORD = "abc12345";
+
+	/** How long an oauth token lives. */
+	public static long tokenLifeMillis = 2 * 60 * 60 * 1000L;
+
+	/** A service: answers the request's parameters for the user its token names (null without a token). */
+	public interface Service {
+		Object answer(Map<String, String> p, User user);
+	}
+
+	/** A refusal: the reply's errorCode. */
+	public static class Refused extends RuntimeException {
+		public Refused(String errorCode) {
+			super(errorCode);
+		}
+	}
+
+	public static class User {
+		public String userId, phone, password, payPassword = "", realName = "", cardId = "";
+		public String realStatus = "0", phoneStatus = "1", emailStatus = "0", bankStatus = "0";
+		public double balance;
+		public String refreshToken;
+	}
+
+	private static class Token {
+		User user;
+		long expires;
+	}
+
+	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	private final Map<String, Token> tokens = new HashMap<String, Token>();
+	private final Map<String, Service> services = new HashMap<String, Service>();
+	private final Map<String, Boolean> needsToken = new HashMap<String, Boolean>();
+	public final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
+	public String startPage = "/images/start.png";
+	private final Gson gson = new Gson();
+	private HttpServer http;
+	private String oldHost, oldPort;
+
+	public ApiServer() {
+		User u = new User();
+		u.userId = "1";
+		u.phone = PHONE;
+		u.password = PASSWORD;
+		u.payPassword = "123456";
+		u.realName = "张三";
+		u.cardId = "330102199001011234";
+		u.realStatus = "1";
+		u.balance = 10000;
+		users.put(u.phone, u);
+		AccountServices.register(this);
+	}
+
+	/** Adds a service; with needsToken the request must carry a live oauthToken. */
+	public void on(String service, boolean needsToken, Service answer) {
+		services.put(service, answer);
+		this.needsToken.put(service, needsToken);
+	}
+
+	/** Starts on a loopback port and points the JVM's HTTP proxy at it. */
+	public ApiServer start() throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", this::handle);
+		http.start();
+		oldHost = System.getProperty("http.proxyHost");
+		oldPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+		return this;
+	}
+
+	public void stop() {
+		http.stop(0);
+		restore("http.proxyHost", oldHost);
+		restore("http.proxyPort", oldPort);
+	}
+
+	private static void restore(String key, String value) {
+		if (value == null) {
+			System.clearProperty(key);
+		} else {
+			System.setProperty(key, value);
+		}
+	}
+
+	/** Issues a new token pair to the user. */
+	public Map<String, Object> login(User u) {
+		Token t = new Token();
+		t.user = u;
+		t.expires = System.currentTimeMillis() + tokenLifeMillis;
+		String oauthToken = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(oauthToken, t);
+		u.refreshToken = UUID.randomUUID().toString().replace("-", "");
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("oauthToken", oauthToken);
+		data.put("refreshToken", u.refreshToken);
+		data.put("expires", String.valueOf(t.expires / 1000));
+		data.put("userId", u.userId);
+		data.put("phone", u.phone);
+		data.put("realName", u.realName);
+		data.put("realStatus", u.realStatus);
+		data.put("phoneStatus", u.phoneStatus);
+		data.put("emailStatus", u.emailStatus);
+		data.put("bankStatus", u.bankStatus);
+		data.put("payPwdFlag", u.payPassword.isEmpty() ? "0" : "1");
+		return data;
+	}
+
+	/** Lets a token run out at once. */
+	public void expire(String oauthToken) {
+		tokens.get(oauthToken).expires = 0;
+	}
+
+	public User userOfRefreshToken(String refreshToken) {
+		for (User u : users.values()) {
+			if (refreshToken != null && refreshToken.equals(u.refreshToken)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		byte[] body;
+		String type = "application/json; charset=UTF-8";
+		String path = ex.getRequestURI().getPath();
+		if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/images/")) {
+			body = image(path);
+			type = "image/png";
+		} else {
+			body = gson.toJson(answer(form(ex))).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static Map<String, String> form(HttpExchange ex) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		try (InputStream in = ex.getRequestBody()) {
+			in.transferTo(buf);
+		}
+		String query = ex.getRequestURI().getRawQuery();
+		String text = buf.toString(StandardCharsets.UTF_8) + (query == null ? "" : "&" + query);
+		Map<String, String> p = new LinkedHashMap<String, String>();
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				p.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return p;
+	}
+
+	/** Checks appId, sign, service and token, then runs the service. */
+	public synchronized Map<String, Object> answer(Map<String, String> p) {
+		requests.add(p);
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		try {
+			if (!MyApplication.appId.equals(p.get("appId"))) {
+				throw new Refused("APPID_ERROR");
+			}
+			List<String> pairs = new ArrayList<String>();
+			for (Map.Entry<String, String> e : p.entrySet()) {
+				if (!e.getKey().equals("sign")) {
+					pairs.add(e.getKey() + "=" + e.getValue());
+				}
+			}
+			if (!new APIModel().sortStringArray(pairs.toArray(new String[0])).equals(p.get("sign"))) {
+				throw new Refused("SIGN_ERROR");
+			}
+			Service service = services.get(p.get("service"));
+			if (service == null) {
+				throw new Refused("SERVICE_NOT_EXIST");
+			}
+			User user = null;
+			if (needsToken.get(p.get("service")) || p.containsKey("oauthToken")) {
+				Token t = tokens.get(p.get("oauthToken"));
+				if (t == null) {
+					throw new Refused("TOKEN_NOT_EXIST");
+				}
+				if (t.expires < System.currentTimeMillis()) {
+					throw new Refused("TOKEN_EXPIRED");
+				}
+				user = t.user;
+			}
+			reply.put("resultCode", "1");
+			reply.put("resultData", service.answer(p, user));
+		} catch (Refused r) {
+			reply.put("resultCode", "0");
+			reply.put("errorCode", r.getMessage());
+		}
+		return reply;
+	}
+
+	/** A solid image whose colour comes from its name. */
+	private static byte[] image(String path) throws IOException {
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Color c = new Color(path.hashCode() & 0xffffff);
+		for (int y = 0; y < 64; y++) {
+			for (int x = 0; x < 64; x++) {
+				img.setRGB(x, y, c.getRGB());
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+}
