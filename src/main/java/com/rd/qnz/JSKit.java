@@ -1,5 +1,6 @@
 package com.rd.qnz;
 
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.rd.qnz.homepage.ProductDetailWebViewActivity;
@@ -15,6 +16,7 @@ public class JSKit {
           this.activity = context;
      }
 
+     @JavascriptInterface
      public void showMsg(String msg) {
     	 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
      }

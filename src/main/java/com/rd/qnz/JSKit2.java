@@ -1,5 +1,6 @@
 package com.rd.qnz;
 
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 /**
@@ -13,6 +14,7 @@ public class JSKit2 {
           this.activity = context;
      }
 
+     @JavascriptInterface
      public void showMsg(String msg) {
     	 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
      }

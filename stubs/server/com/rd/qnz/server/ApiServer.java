@@ -58,6 +58,8 @@ public class ApiServer {
 		public String realStatus = "0", phoneStatus = "1", emailStatus = "0", bankStatus = "0";
 		public double balance;
 		public String refreshToken;
+		/** has bought a product (no longer a new hand) */
+		public boolean invested;
 	}
 
 	private static class Token {
@@ -87,6 +89,7 @@ public class ApiServer {
 		u.balance = 10000;
 		users.put(u.phone, u);
 		AccountServices.register(this);
+		StatusServices.register(this);
 	}
 
 	/** Adds a service; with needsToken the request must carry a live oauthToken. */

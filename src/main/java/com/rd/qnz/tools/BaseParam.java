@@ -77,6 +77,9 @@ public class BaseParam {
 	// ---------------------------------------------------------------------------------------
 	/** 已设置交易密码 */
 	public static final String QIAN_USER_STATUS_INFO_PAY_PWD_STATUS_YES = "1";
+	/** 用户状态接口的新手状态（"0" 不能投新手标）与弹出绑卡状态（"1" 需要），也是本地保存的键 */
+	public static final String QIAN_USER_STATUS_INFO_NEW_HAND_STATUS = "newHandStatus";
+	public static final String QIAN_USER_STATUS_INFO_NEED_POP_STATUS = "needPopStatus";
 
 	// ---------------------------------------------------------------------------------------
 	// SharedPreferences 文件名及键（多数同时是登录/状态接口的字段名）

@@ -148,6 +148,10 @@ public class JsonRequest {
 		return map(param, value);
 	}
 
+	public HashMap<String, String> getWebserviceResult_getQIANUserStatusInfo(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
 	public HashMap<String, String> getWebserviceResult_getQIANLogin(ArrayList<String> param, ArrayList<String> value) {
 		return map(param, value);
 	}
