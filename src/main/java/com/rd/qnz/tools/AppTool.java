@@ -59,11 +59,11 @@ public class AppTool {
 		}).start();
 	}
 
-	/** 接口的时间（毫秒数）显示为日期 yyyy-MM-dd；不是数字时原样显示 */
+	/** 接口的时间（秒数）显示为日期 yyyy-MM-dd；不是数字时原样显示 */
 	public static String getMsgTwoDateDistance1(String time) {
 		if (time == null || !time.matches("\\d+")) {
 			return time == null ? "" : time;
 		}
-		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(time)));
+		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(time) * 1000));
 	}
 }
