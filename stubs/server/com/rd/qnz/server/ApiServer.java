@@ -17,9 +17,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -46,6 +48,17 @@ public class ApiServer {
 		Object answer(Map<String, String> p, User user);
 	}
 
+	/** A reply whose resultCode is not "1" but which still carries resultData ("2": still being processed). */
+	public static class Coded {
+		final String resultCode;
+		final Object data;
+
+		public Coded(String resultCode, Object data) {
+			this.resultCode = resultCode;
+			this.data = data;
+		}
+	}
+
 	/** A refusal: the reply's errorCode. */
 	public static class Refused extends RuntimeException {
 		public Refused(String errorCode) {
@@ -54,10 +67,13 @@ public class ApiServer {
 	}
 
 	public static class User {
-		public String userId, phone, password, payPassword = "", realName = "", cardId = "";
+		public String userId, phone, password, payPassword = "", realName = "", cardId = "", email = "";
 		public String realStatus = "0", phoneStatus = "1", emailStatus = "0", bankStatus = "0";
-		public double balance;
+		public double balance, bmTotal, bmInterest, bmYesInterest, tenderYesInterest, bmOutToday;
 		public String refreshToken;
+		/** passed the identity check of a login password reset */
+		public boolean mayReset;
+		public final Set<String> readNotices = new HashSet<String>();
 	}
 
 	private static class Token {
@@ -71,6 +87,14 @@ public class ApiServer {
 	private final Map<String, Boolean> needsToken = new HashMap<String, Boolean>();
 	public final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
 	public String startPage = "/images/start.png";
+	/** Rows of the services' data, each field under its API name; a user's rows carry its userId. */
+	public final List<Map<String, Object>> products = new ArrayList<Map<String, Object>>(), banners = new ArrayList<Map<String, Object>>(),
+			notices = new ArrayList<Map<String, Object>>(), tenders = new ArrayList<Map<String, Object>>(), log = new ArrayList<Map<String, Object>>(),
+			cards = new ArrayList<Map<String, Object>>(), redPackets = new ArrayList<Map<String, Object>>(), awards = new ArrayList<Map<String, Object>>(),
+			orders = new ArrayList<Map<String, Object>>(), feedback = new ArrayList<Map<String, Object>>();
+	/** The last SMS code sent to each phone. */
+	private final Map<String, String> codes = new HashMap<String, String>();
+	private int serial = 100;
 	private final Gson gson = new Gson();
 	private HttpServer http;
 	private String oldHost, oldPort;
@@ -85,8 +109,17 @@ public class ApiServer {
 		u.cardId = "330102199001011234";
 		u.realStatus = "1";
 		u.balance = 10000;
+		u.bmTotal = 2000;
+		u.bmInterest = 35.2;
+		u.bmYesInterest = 0.52;
+		u.tenderYesInterest = 1.64;
 		users.put(u.phone, u);
 		AccountServices.register(this);
+		SecurityServices.register(this);
+		ProductServices.register(this);
+		RecordServices.register(this);
+		BaoBaoServices.register(this);
+		NoticeServices.register(this);
 	}
 
 	/** Adds a service; with needsToken the request must carry a live oauthToken. */
@@ -142,6 +175,111 @@ public class ApiServer {
 		data.put("bankStatus", u.bankStatus);
 		data.put("payPwdFlag", u.payPassword.isEmpty() ? "0" : "1");
 		return data;
+	}
+
+	/** Sends a new SMS code to the phone. */
+	public void sendCode(String phone) {
+		check(phone != null && phone.matches("1\\d{10}"), "PHONE_ERROR");
+		codes.put(phone, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+	}
+
+	/** The last code sent to the phone, as its owner would read it. */
+	public String lastCode(String phone) {
+		return codes.get(phone);
+	}
+
+	/** Refuses a code that is not the one sent to the phone; a right one is used up. */
+	public void checkCode(String phone, String code) {
+		check(code != null && code.equals(codes.get(phone)), "CODE_ERROR");
+		codes.remove(phone);
+	}
+
+	public User userById(String userId) {
+		for (User u : users.values()) {
+			if (u.userId.equals(userId)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** A new serial number, e.g. for trade and order numbers. */
+	public String serial() {
+		return String.valueOf(++serial);
+	}
+
+	/** Adds a money record for the user, newest first. */
+	public Map<String, Object> record(User u, String type, double money, String remark) {
+		Map<String, Object> r = row("userId", u.userId, "tradeNo", "T" + serial(), "type", type, "money", money(money), "fee", "0.00",
+				"actualMoney", money(money), "balance", money(u.balance), "status", "1", "addTime", time(0), "remark", remark,
+				"bankInfo", "", "toUserName", u.realName);
+		log.add(0, r);
+		return r;
+	}
+
+	public static void check(boolean ok, String errorCode) {
+		if (!ok) {
+			throw new Refused(errorCode);
+		}
+	}
+
+	public static Map<String, Object> row(Object... kv) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			r.put((String) kv[i], kv[i + 1]);
+		}
+		return r;
+	}
+
+	/** The rows whose fields equal the given pairs. */
+	public static List<Map<String, Object>> where(List<Map<String, Object>> rows, Object... kv) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : rows) {
+			boolean all = true;
+			for (int i = 0; i < kv.length; i += 2) {
+				all &= String.valueOf(kv[i + 1]).equals(String.valueOf(r.get(kv[i])));
+			}
+			if (all) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	public static Map<String, Object> first(List<Map<String, Object>> rows, Object... kv) {
+		List<Map<String, Object>> found = where(rows, kv);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The page that currentPage (from 1) and pernum (10 when absent) ask for, under "list". */
+	public static Map<String, Object> page(List<Map<String, Object>> rows, Map<String, String> p) {
+		int pernum = p.containsKey("pernum") ? Integer.parseInt(p.get("pernum")) : 10;
+		int from = Math.min(rows.size(), (Integer.parseInt(p.getOrDefault("currentPage", "1")) - 1) * pernum);
+		return row("list", new ArrayList<Map<String, Object>>(rows.subList(Math.max(0, from), Math.min(rows.size(), from + pernum))));
+	}
+
+	/** A positive amount from the parameter, else MONEY_ERROR. */
+	public static double amount(Map<String, String> p, String key) {
+		try {
+			double v = Double.parseDouble(p.get(key));
+			check(v > 0, "MONEY_ERROR");
+			return v;
+		} catch (RuntimeException e) {
+			throw e instanceof Refused ? (Refused) e : new Refused("MONEY_ERROR");
+		}
+	}
+
+	public static double num(Map<String, Object> r, String key) {
+		return Double.parseDouble(String.valueOf(r.get(key)));
+	}
+
+	public static String money(double v) {
+		return String.format(java.util.Locale.US, "%.2f", v);
+	}
+
+	/** Epoch seconds, days from now. */
+	public static String time(double days) {
+		return String.valueOf(System.currentTimeMillis() / 1000 + (long) (days * 86400));
 	}
 
 	/** Lets a token run out at once. */
@@ -225,8 +363,10 @@ public class ApiServer {
 				}
 				user = t.user;
 			}
-			reply.put("resultCode", "1");
-			reply.put("resultData", service.answer(p, user));
+			Object data = service.answer(p, user);
+			boolean coded = data instanceof Coded;
+			reply.put("resultCode", coded ? ((Coded) data).resultCode : "1");
+			reply.put("resultData", coded ? ((Coded) data).data : data);
 		} catch (Refused r) {
 			reply.put("resultCode", "0");
 			reply.put("errorCode", r.getMessage());

@@ -2,6 +2,7 @@ package com.rd.qnz.tools.webservice;
 
 import android.content.Context;
 
+import com.rd.qnz.custom.APIModel;
 import com.rd.qnz.custom.MyApplication;
 import com.rd.qnz.tools.BaseParam;
 
@@ -117,7 +118,10 @@ public class JsonRequest {
 		}
 	}
 
-	/** resultData.list 逐行为 map，每行也带着 head 的字段 */
+	/**
+	 * resultData.list 逐行为 map，每行也带着 head 的字段；应答带 topIntro 时它单独占第 0 行。
+	 * 失败或没有数据时只有一行：resultCode 不为 "1"，errorCode 为错误码或 "no"。
+	 */
 	private List<Map<String, String>> list(ArrayList<String> param, ArrayList<String> value) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		HashMap<String, String> head;
@@ -131,20 +135,69 @@ public class JsonRequest {
 				copy(array.getJSONObject(i), row);
 				rows.add(row);
 			}
+			String intro = data == null ? "" : data.optString(BaseParam.QIAN_PRODUCT_LIST_TOP_INTRO);
+			if (!rows.isEmpty() && intro.length() > 0) {
+				Map<String, String> row = new HashMap<String, String>();
+				row.put(BaseParam.QIAN_PRODUCT_LIST_TOP_INTRO, intro);
+				rows.add(0, row);
+			}
 		} catch (JSONException e) {
 			head = failure(UNUSUAL);
 			rows.clear();
 		}
 		if (rows.isEmpty()) {
-			if ("1".equals(head.get("resultCode"))) {
-				head.put("errorCode", "no");
-			}
-			rows.add(head);
+			rows.add("1".equals(head.get("resultCode")) ? failure("no") : head);
 		}
 		return rows;
 	}
 
-	public HashMap<String, String> getWebserviceResult_getQIANRefreshToken(ArrayList<String> param, ArrayList<String> value) {
+	// 应答原文
+	public String getWebserviceResult_getQIANcheckLoginPwd(ArrayList<String> param, ArrayList<String> value) {
+		return post(param, value);
+	}
+
+	public String getWebserviceResult_getQIANGETStartPage(ArrayList<String> param, ArrayList<String> value) {
+		return post(param, value);
+	}
+
+	public String getWebserviceResult_getQIANMoreSuggest(ArrayList<String> param, ArrayList<String> value) {
+		return post(param, value);
+	}
+
+	public String getWebserviceResult_getQIANMyRecharge(ArrayList<String> param, ArrayList<String> value) {
+		return post(param, value);
+	}
+
+	public String getWebserviceResult_getQIANMyWithdraw(ArrayList<String> param, ArrayList<String> value) {
+		return post(param, value);
+	}
+
+	public String getWebserviceResult_getQIANUseMoney(ArrayList<String> param, ArrayList<String> value) {
+		return post(param, value);
+	}
+
+	public String getWebserviceResult_getQIANWithdraw(ArrayList<String> param, ArrayList<String> value) {
+		return post(param, value);
+	}
+
+	public String getWebserviceResult_getQIANHomePageGaiList(ArrayList<String> param, ArrayList<String> value) {
+		return post(param, value);
+	}
+
+	public String getWebserviceResult_getQIANRefresh(ArrayList<String> param, ArrayList<String> value) {
+		return post(param, value);
+	}
+
+	public String getWebserviceResult_getQIANMyRedpacketsList(ArrayList<String> param, ArrayList<String> value) {
+		return post(param, value);
+	}
+
+	// 平铺的 map（返回值不用的几个也一样）
+	public HashMap<String, String> getWebserviceResult_getQIANEmail(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANIdentifyPhoneCode(ArrayList<String> param, ArrayList<String> value) {
 		return map(param, value);
 	}
 
@@ -152,7 +205,180 @@ public class JsonRequest {
 		return map(param, value);
 	}
 
-	public String getWebserviceResult_getQIANGETStartPage(ArrayList<String> param, ArrayList<String> value) {
-		return post(param, value);
+	public HashMap<String, String> getWebserviceResult_getQIANNewReal(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANNewReg(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANPactSign(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANPhone(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANPhoneCheckLogin(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANReal(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANRefreshToken(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANReg(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANRegVerify(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANReseting(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANRetrieve(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANRetrieveGai(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANRetrievePhoneMibao(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANReturnVerify(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANSignVerify(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANProductMy(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANProductContent(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANGotoBaoBaoOut(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANBaoBaoOutCommit(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANBaoBaoOutResult(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANDeleteBank(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANUpdateuserNoticeRead(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	public HashMap<String, String> getWebserviceResult_getQIANDefault(ArrayList<String> param, ArrayList<String> value) {
+		return map(param, value);
+	}
+
+	/** login（"1" 登录密码，"2" 交易密码）作为参数 login 随请求发送，签名把它算在内 */
+	public Map<String, String> getWebserviceResult_getQIANMyUpdatePassword(ArrayList<String> param, ArrayList<String> value, String login) {
+		ArrayList<String> p = new ArrayList<String>(param);
+		ArrayList<String> v = new ArrayList<String>(value);
+		int sign = p.indexOf(BaseParam.URL_QIAN_API_SIGN);
+		if (sign >= 0) {
+			p.remove(sign);
+			v.remove(sign);
+		}
+		p.add("login");
+		v.add(login);
+		String[] pairs = new String[p.size()];
+		for (int i = 0; i < pairs.length; i++) {
+			pairs[i] = p.get(i) + "=" + v.get(i);
+		}
+		p.add(BaseParam.URL_QIAN_API_SIGN);
+		v.add(new APIModel().sortStringArray(pairs));
+		return map(p, v);
+	}
+
+	// 列表
+	public List<Map<String, String>> getBaoBaoPayRecord(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANMyGethistoryTender(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANJYCenterList(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANMyAddBank(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANMyBank(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANMyBankGai(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANMyRepaymentGaiList2(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANMyRepaymentList(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANMyTenderRecordGaiList(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANMyTenderRecordList(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANProductList(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANProductMoreList(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANPublishuserNotice(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANRechargeList(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANBalanceRecordList(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANCashRecordList(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
 	}
 }
