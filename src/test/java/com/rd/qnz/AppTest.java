@@ -2,7 +2,9 @@ package com.rd.qnz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +16,9 @@ import com.rd.qnz.tools.BaseParam;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Assert;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,5 +88,17 @@ public abstract class AppTest {
 			}
 		}
 		return out;
+	}
+
+	/** Opens the screen that the activity started last, after checking it is that screen. */
+	public static <T extends Activity> T open(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Types the text into the screen's field. */
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
 	}
 }

@@ -1,6 +1,9 @@
 package com.rd.qnz.custom;
 
+import com.rd.qnz.tools.BaseParam;
+
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -19,6 +22,26 @@ public class APIModel {
 			sb.append(pair);
 		}
 		return md5(sb.toString());
+	}
+
+	/** 请求的参数对：kv 依次为 key、value，再加 appId、service、signType，最后是它们的 sign */
+	public static void params(ArrayList<String> param, ArrayList<String> value, String service, String... kv) {
+		for (int i = 0; i < kv.length; i += 2) {
+			param.add(kv[i]);
+			value.add(kv[i + 1]);
+		}
+		param.add(BaseParam.URL_QIAN_API_APPID);
+		value.add(MyApplication.appId);
+		param.add(BaseParam.URL_QIAN_API_SERVICE);
+		value.add(service);
+		param.add(BaseParam.URL_QIAN_API_SIGNTYPE);
+		value.add(MyApplication.getInstance().signType);
+		String[] pairs = new String[param.size()];
+		for (int i = 0; i < pairs.length; i++) {
+			pairs[i] = param.get(i) + "=" + value.get(i);
+		}
+		param.add(BaseParam.URL_QIAN_API_SIGN);
+		value.add(new APIModel().sortStringArray(pairs));
 	}
 
 	public static String md5(String text) {

@@ -190,10 +190,10 @@ public class RetrievePhoneGaiAct extends Activity {
 	}
 	private void handleWatcher() {
 		if (cardExist.equals("1")) {
-			// When cardExist is "1", the ID-number field is not watched. Typing only in that field
-			// does not refresh the button background, though the click handler still checks it.
+			// When cardExist is "1", all three fields are watched, as the click handler checks all three.
 			retrieve_phone_verify.addTextChangedListener(watcher);
 			retrieve_real_username.addTextChangedListener(watcher);
+			retrieve_real_number.addTextChangedListener(watcher);
 		}else{
 			retrieve_phone_verify.addTextChangedListener(watcher);
 		}
@@ -283,7 +283,7 @@ public class RetrievePhoneGaiAct extends Activity {
 		param.add(BaseParam.URL_QIAN_API_SIGN);
 		value.add(apiModel.sortStringArray(array));
 		
-		progressDialog = dia.getLoginDialog(RetrievePhoneGaiAct.this, "正在获取验证码..");
+		progressDialog = dia.getLoginDialog(RetrievePhoneGaiAct.this, "正在重置密码..");
 		progressDialog.show();
 		new Thread(new JsonRequeatThreadReseting(RetrievePhoneGaiAct.this, myApp, myHandler,param, value)).start();
 	}

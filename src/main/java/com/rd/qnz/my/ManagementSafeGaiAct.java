@@ -289,7 +289,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
 
     @Override
     protected void onRestart() {
-        super.onStart();
+        super.onRestart();
         // Preferences are read again on restart because the screens opened from here may have
         // changed the token or the statuses. The screen is then refreshed from the server.
         SharedPreferences preferences = getSharedPreferences(

@@ -39,7 +39,7 @@ import java.util.HashMap;
  * 
  *        用户实名认证   先开启易极付账户
  */
-public class RealAct extends KeyPatternActivity {
+public class NewRealAct extends KeyPatternActivity {
 
     private GetDialog dia;   
     private MyApplication myApp;
@@ -270,10 +270,10 @@ public class RealAct extends KeyPatternActivity {
 		value.add(getSign);
 		
 		//请求数据
-		progressDialog = dia.getLoginDialog(RealAct.this, "正在验证信息..");
+		progressDialog = dia.getLoginDialog(NewRealAct.this, "正在验证信息..");
 		progressDialog.show();
 		//启动线程去访问数据
-		Thread myThread = new Thread(new JsonRequeatThreadIdentifyPhoneCode(RealAct.this,myApp,myHandler,param,value));
+		Thread myThread = new Thread(new JsonRequeatThreadIdentifyPhoneCode(NewRealAct.this,myApp,myHandler,param,value));
 		myThread.start();
 	}
 	
@@ -341,10 +341,10 @@ public class RealAct extends KeyPatternActivity {
 		value.add(getSign);
 		
 		//请求数据
-		progressDialog = dia.getLoginDialog(RealAct.this, "正在验证信息..");
+		progressDialog = dia.getLoginDialog(NewRealAct.this, "正在验证信息..");
 		progressDialog.show();
 		//启动线程去访问数据
-		Thread myThread = new Thread(new JsonRequeatThreadReal(RealAct.this,myApp,myHandler,param,value));
+		Thread myThread = new Thread(new JsonRequeatThreadReal(NewRealAct.this,myApp,myHandler,param,value));
 		myThread.start();
 	}
 	
@@ -370,7 +370,7 @@ public class RealAct extends KeyPatternActivity {
 		// One Toast is reused so rapid messages replace the text instead of queuing new toasts.
 		// The layout is inflated only on first use.
 		if(t == null){
-			t = new Toast(RealAct.this);
+			t = new Toast(NewRealAct.this);
 			t.setDuration(Toast.LENGTH_SHORT);
 			
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
@@ -465,12 +465,12 @@ public class RealAct extends KeyPatternActivity {
 			        finish();
 				}else{
 					toastShow(Check.checkReturn(p.get("errorCode")));
-					// An unknown or expired token sends the user to login. Any other error shows
-					// the same message twice, once at 438 and again at 444.
-					if(Check.checkReturn(p.get("errorCode")).equals("TOKEN_NOT_EXIST")){
-						startActivity(new Intent(RealAct.this, LoginGaiAct.class));
-					}else if(Check.checkReturn(p.get("errorCode")).equals("TOKEN_EXPIRED")){
-						startActivity(new Intent(RealAct.this, LoginGaiAct.class));
+					// An unknown or expired token (the raw errorCode) sends the user to login. Any
+					// other error shows the same message twice, above and again below.
+					if(p.get("errorCode").equals("TOKEN_NOT_EXIST")){
+						startActivity(new Intent(NewRealAct.this, LoginGaiAct.class));
+					}else if(p.get("errorCode").equals("TOKEN_EXPIRED")){
+						startActivity(new Intent(NewRealAct.this, LoginGaiAct.class));
 					}else{
 						toastShow(Check.checkReturn(p.get("errorCode")));
 					}
@@ -484,4 +484,7 @@ public class RealAct extends KeyPatternActivity {
 		}
 	}
 
+	public static void start(Context context) {
+		context.startActivity(new Intent(context, NewRealAct.class));
+	}
 }
