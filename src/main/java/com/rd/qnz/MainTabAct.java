@@ -39,7 +39,7 @@ public class MainTabAct extends TabActivity implements View.OnClickListener {
 		addTab("home", null);
 		addTab("product", null);
 		addTab("my", null);
-		addTab("more", null);
+		addTab("more", com.rd.qnz.more.MoreAct.class);
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String tabId) {

@@ -94,6 +94,8 @@ public class ApiServer {
 			notices = new ArrayList<Map<String, Object>>(), tenders = new ArrayList<Map<String, Object>>(), log = new ArrayList<Map<String, Object>>(),
 			cards = new ArrayList<Map<String, Object>>(), redPackets = new ArrayList<Map<String, Object>>(), awards = new ArrayList<Map<String, Object>>(),
 			orders = new ArrayList<Map<String, Object>>(), feedback = new ArrayList<Map<String, Object>>();
+	/** The platform's activities (MoreServices). */
+	public final List<Map<String, Object>> activities = new ArrayList<Map<String, Object>>();
 	/** The last SMS code sent to each phone. */
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private int serial = 100;
@@ -123,6 +125,7 @@ public class ApiServer {
 		RecordServices.register(this);
 		BaoBaoServices.register(this);
 		NoticeServices.register(this);
+		MoreServices.register(this);
 	}
 
 	/** Adds a service; with needsToken the request must carry a live oauthToken. */

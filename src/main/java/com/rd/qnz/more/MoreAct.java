@@ -403,6 +403,7 @@ public class MoreAct extends KeyBackStopActivity implements IWXAPIEventHandler {
 	}
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 		// Cancelling here stops further ticks from posting to the handler after the activity is
 		// destroyed.
 		if (timer!=null) {

@@ -1,12 +1,17 @@
 package com.rd.qnz.tools;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.rd.qnz.custom.APIModel;
 import com.rd.qnz.custom.MyApplication;
 import com.rd.qnz.custom.Profile;
+import com.rd.qnz.image.ImageGetFromHttp;
 import com.rd.qnz.tools.webservice.JsonRequest;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -65,5 +70,36 @@ public class AppTool {
 			return time == null ? "" : time;
 		}
 		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(time) * 1000));
+	}
+
+	/** 外部存储（SD 卡）是否可用 */
+	public static boolean ExistSDCard() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/** 外部存储上本应用的目录，没有时为 "" */
+	public static String getSDPath() {
+		File dir = MyApplication.getInstance().getExternalFilesDir(null);
+		return dir == null ? "" : dir.getPath();
+	}
+
+	/** 缓存文件存在，且不早于 timestamp（秒，图片地址里带的版本时间；没有时不比较） */
+	public static boolean checkFileExists(String path, String timestamp) {
+		File file = new File(path);
+		return file.isFile() && (timestamp == null || !timestamp.matches("\\d+") || file.lastModified() / 1000 >= Long.parseLong(timestamp));
+	}
+
+	/** 下载图片，save 为 true 时存到 savePath；失败返回 null */
+	public static Bitmap getHttpBitmapAndSave(String url, String savePath, MyApplication app, boolean save) {
+		Bitmap bmp = ImageGetFromHttp.downloadBitmap(url);
+		if (save && bmp != null) {
+			new File(savePath).getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(savePath)) {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return bmp;
 	}
 }

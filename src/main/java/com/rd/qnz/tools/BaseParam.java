@@ -294,6 +294,8 @@ public class BaseParam {
 	public static final String QIAN_REQUEAT_PUBLISHUSERNOTICE = "publishUserNotice";
 	public static final String URL_REQUEAT_CHECKLOGINPWD = "checkLoginPwd";
 	public static final String URL_REQUEAT_MORE_FEEDBACK = "feedback";
+	public static final String URL_REQUEAT_MORE_ACTIVE = "activityList";
+	public static final String URL_REQUEAT_MORE_ANNOUNCEMENT = "noticeList";
 	public static final String URL_REQUEAT_MY_BANK = "myBank";
 	public static final String URL_REQUEAT_MY_BANKLIST = "bankList";
 	public static final String URL_REQUEAT_MY_EMAIL = "email";

@@ -385,4 +385,12 @@ public class JsonRequest {
 	public List<Map<String, String>> getWebserviceResult_getQIANCashRecordList(ArrayList<String> param, ArrayList<String> value) {
 		return list(param, value);
 	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANMoreActiveList(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
+
+	public List<Map<String, String>> getWebserviceResult_getQIANMoreAnnouncementList(ArrayList<String> param, ArrayList<String> value) {
+		return list(param, value);
+	}
 }

@@ -1,0 +1,30 @@
+package com.rd.qnz.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.rd.qnz.AppTest;
+import com.rd.qnz.custom.MyApplication;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+public class ImageAsyncTaskTest extends AppTest {
+
+	@Test
+	public void setsTheServedImageAsBackgroundAndCachesIt() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MyApplication app = MyApplication.getInstance();
+		ImageView view = new ImageView(app);
+		new ImageAsyncTask(app, app).execute(new Object[] { view, BaseParam.URL_QIAN_WEB + "/images/icon.png?t=1" });
+		assertTrue(waitFor(() -> view.getBackground() instanceof BitmapDrawable));
+		assertEquals(64, ((BitmapDrawable) view.getBackground()).getBitmap().getWidth());
+		assertTrue(new File(AppTool.getSDPath() + "/qian/qnz/cache/icon/" + MyApplication.PLATFORM_ID + "/iconcache").isFile());
+	}
+}
