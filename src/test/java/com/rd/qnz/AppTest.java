@@ -3,13 +3,19 @@ package com.rd.qnz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 
 import com.rd.qnz.server.ApiServer;
 import com.rd.qnz.tools.BaseParam;
@@ -21,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +39,34 @@ import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: the stand-in server around each test, and waiting for replies. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AppTest.Tabs.class, AppTest.Host.class, AppTest.Spec.class })
 public abstract class AppTest {
+
+	/** Robolectric's own shadows of these never start a tab's activity: these let the real classes run. */
+	@Implements(TabActivity.class)
+	public static class Tabs extends ShadowActivity {
+	}
+
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {
+	}
 
 	protected ApiServer server;
 
 	@Before
 	public void startServer() throws Exception {
 		server = new ApiServer().start();
+		// SDK 35 asks the SDK sandbox about each activity it starts, which Robolectric can't answer
+		Object flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+		if (!(flags instanceof FakeFeatureFlagsImpl)) {
+			FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl((FeatureFlags) flags);
+			fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", fake);
+		}
 	}
 
 	@After

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TabHost;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.rd.qnz.AppTest;
 import com.rd.qnz.MainTabAct;
 import com.rd.qnz.R;
@@ -20,46 +16,15 @@ import com.rd.qnz.WebViewAct;
 import com.rd.qnz.custom.MyApplication;
 import com.rd.qnz.tools.BaseParam;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.ReflectionHelpers;
 
-@Config(shadows = { MoreActTest.Tabs.class, MoreActTest.Host.class, MoreActTest.Spec.class })
 public class MoreActTest extends AppTest {
 
-	/** Robolectric's own shadows of these never start a tab's activity: these let the real classes run. */
-	@Implements(TabActivity.class)
-	public static class Tabs extends ShadowActivity {
-	}
-
-	@Implements(TabHost.class)
-	public static class Host extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class Spec {
-	}
-
 	private MainTabAct tabs;
-
-	@Before
-	public void letTabsStartActivities() {
-		// SDK 35 asks the SDK sandbox about each activity it starts, which Robolectric can't answer
-		Object flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-		if (!(flags instanceof FakeFeatureFlagsImpl)) {
-			FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl((com.android.sdksandbox.flags.FeatureFlags) flags);
-			fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", fake);
-		}
-	}
 
 	/** The More tab, opened from the tab bar. */
 	private MoreAct more() {
