@@ -37,7 +37,7 @@ public class MainTabAct extends TabActivity implements View.OnClickListener {
 		myApp = (MyApplication) getApplication();
 		tabHost = getTabHost();
 		addTab("home", null);
-		addTab("product", null);
+		addTab("product", com.rd.qnz.homepage.ProductListGaiAct.class);
 		addTab("my", null);
 		addTab("more", null);
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {

@@ -36,6 +36,8 @@ public class MyApplication extends Application {
 	public String redPacketOpen = "";
 	public String redPacketAmount = "";
 	public String redPacketType = "";
+	/** 产品系列列表最后打开的系列 */
+	public String xilie = "";
 
 	public static MyApplication getInstance() {
 		return instance;

@@ -417,9 +417,6 @@ public class ProductDetailWebViewActivity extends KeyPatternActivity implements 
 				}else if(TextUtils.equals(FROM_WEB_URL_REPAYMENT, mGetAccountJSMethod)){
 					WebViewAct.start(ProductDetailWebViewActivity.this, bean.getTitle(),
 							getRechargeBalanceResultUrl("repaymentExplain",URL_QIAN_REPAYMENT_EXPLAIN));
-					// The repayment page opens a new screen and then also falls through to the
-					// default handling, unlike the other known pages which return true.
-					result=super.shouldOverrideUrlLoading(view, url);
 				}else{
 					result=super.shouldOverrideUrlLoading(view, url);
 				}

@@ -356,7 +356,7 @@ public class ProductListAct extends KeyPatternActivity {
 					toastShow("发布时间还没到哦");
 				} else {
 					Intent intent = new Intent(ProductListAct.this,
-							ProductContentAct.class);
+							ProductDetailWebViewActivity.class);
 					intent.putExtra(BaseParam.QIAN_PRODUCT_BORROWID, list.get(
 							position - 1).get(BaseParam.QIAN_PRODUCT_BORROWID));
 					startActivity(intent);
@@ -526,6 +526,8 @@ public class ProductListAct extends KeyPatternActivity {
 						.get(BaseParam.QIAN_PRODUCT_PRODUCTSTATUS));
 				map.put(BaseParam.QIAN_PRODUCT_ISNEWHAND, paramList.get(i)
 						.get(BaseParam.QIAN_PRODUCT_ISNEWHAND));
+				map.put(BaseParam.QIAN_PRODUCT_PRESALETIME, paramList.get(i)
+						.get(BaseParam.QIAN_PRODUCT_PRESALETIME));
 				list.add(map);
 			}
 		}

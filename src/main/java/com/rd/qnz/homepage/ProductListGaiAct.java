@@ -260,7 +260,7 @@ public class ProductListGaiAct extends KeyPatternActivity {
 					// A resultCode of "1" means success; any other value is reported through
 					// errorCode, where "no" means the requested page is past the end.
 					if (result.get("resultCode").equals("1")) {
-						initData(results);
+						initData(topIntro == null ? results : results.subList(1, results.size()));
 						listAdapter.notifyDataSetChanged(list);
 					}	else{
 						if (result.get("errorCode").equals("no")) {

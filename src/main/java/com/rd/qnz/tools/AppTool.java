@@ -2,13 +2,19 @@ package com.rd.qnz.tools;
 
 import android.content.SharedPreferences;
 
+import com.rd.qnz.R;
 import com.rd.qnz.custom.APIModel;
 import com.rd.qnz.custom.MyApplication;
 import com.rd.qnz.custom.Profile;
 import com.rd.qnz.tools.webservice.JsonRequest;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 公用的工具方法。
@@ -65,5 +71,64 @@ public class AppTool {
 			return time == null ? "" : time;
 		}
 		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(time) * 1000));
+	}
+
+	/** 预售时间（秒数）在今天为 "今"，明天为 "明"，更晚为 "预"；不是时间时为 "" */
+	public static String getHomePageTimeIcon(String preSaleTime) {
+		if (preSaleTime == null || !preSaleTime.matches("\\d+")) {
+			return "";
+		}
+		long day = day(Long.parseLong(preSaleTime) * 1000) - day(System.currentTimeMillis());
+		return day <= 0 ? "今" : day == 1 ? "明" : "预";
+	}
+
+	private static long day(long millis) {
+		return (millis + TimeZone.getDefault().getOffset(millis)) / 86400000L;
+	}
+
+	/** 预售的开售时间，如 "今天 10:00 开售"、"明天 10:00 开售"、"12月20日 10:00 开售" */
+	public static String getHomePageTime(String preSaleTime) {
+		String icon = getHomePageTimeIcon(preSaleTime);
+		if (icon.length() == 0) {
+			return "";
+		}
+		Date date = new Date(Long.parseLong(preSaleTime) * 1000);
+		String day = icon.equals("预") ? new SimpleDateFormat("MM月dd日", Locale.CHINA).format(date) : icon + "天";
+		return day + " " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(date) + " 开售";
+	}
+
+	/** 已售百分比（0-100）对应的进度环图 progressbar_0img…progressbar_50img（每格 2%） */
+	public static int ProgressBarIcon(int percent) {
+		try {
+			return R.drawable.class.getField("progressbar_" + Math.max(0, Math.min(100, percent)) / 2 + "img").getInt(null);
+		} catch (Exception e) {
+			return R.drawable.progressbar_0img;
+		}
+	}
+
+	/** 金额：满一万显示为万元，如 "1000000" 为 "100万元"、"5000" 为 "5000元"；不是数字时原样 */
+	public static String zhuanhua(String amount) {
+		try {
+			BigDecimal value = new BigDecimal(amount);
+			boolean wan = value.compareTo(BigDecimal.valueOf(10000)) >= 0;
+			return (wan ? value.divide(BigDecimal.valueOf(10000)) : value).stripTrailingZeros().toPlainString() + (wan ? "万元" : "元");
+		} catch (RuntimeException e) {
+			return amount;
+		}
+	}
+
+	/** 预售时间 yyyy-MM-dd_HH:mm 的日期（MM-dd）与时刻（HH:mm） */
+	public static MyTimeBean getMyTimeBean(String preSaleTimeDes) {
+		MyTimeBean bean = new MyTimeBean();
+		if (preSaleTimeDes != null && preSaleTimeDes.matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d:\\d\\d")) {
+			bean.date = preSaleTimeDes.substring(5, 10);
+			bean.time = preSaleTimeDes.substring(11);
+		}
+		return bean;
+	}
+
+	public static class MyTimeBean {
+		public String time = "";
+		public String date = "";
 	}
 }
