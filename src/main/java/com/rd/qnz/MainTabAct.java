@@ -38,7 +38,7 @@ public class MainTabAct extends TabActivity implements View.OnClickListener {
 		tabHost = getTabHost();
 		addTab("home", null);
 		addTab("product", null);
-		addTab("my", null);
+		addTab("my", com.rd.qnz.my.MyGaiAct.class);
 		addTab("more", null);
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override

@@ -1302,6 +1302,7 @@ public final class R {
         public static final int recharge_wei8=0x7f070364;
         public static final int recharge_wei9=0x7f070369;
         public static final int recharge_withdrawal=0x7f070302;
+        public static final int red_award=0x7f0703a7;
         public static final int red_count=0x7f0701e7;
         public static final int redpackage_intro_lay=0x7f0702bf;
         public static final int redpackage_right_image=0x7f0702c2;
@@ -1314,6 +1315,7 @@ public final class R {
         public static final int redpacket_linear=0x7f07030c;
         public static final int redpacket_listview=0x7f0701e5;
         public static final int redpacket_money=0x7f070210;
+        public static final int redpacket_more=0x7f0703a8;
         public static final int redpacket_text=0x7f0701db;
         public static final int redpacket_title=0x7f070212;
         public static final int redpacket_type=0x7f070211;

@@ -63,7 +63,7 @@ class AccountServices {
 					"investingWaitInterest", money(interest), "bmTotal", money(u.bmTotal), "bmInterest", money(u.bmInterest),
 					"bmYesInterest", money(u.bmYesInterest), "tenderYesInterest", money(u.tenderYesInterest),
 					"accumulatedIncome", money(income), "latestDate", latest,
-					"redPacketCount", String.valueOf(where(s.redPackets, "userId", u.userId, "useFlag", "0", "overdueFlag", "0").size()),
+					"redPacketCount", String.valueOf(where(s.redPackets, "userId", u.userId, "useFlag", false, "overdueFlag", false).size()),
 					"activityUrl", "/images/activity.png", "phone", u.phone,
 					"tenderAccount", last == null ? "" : last.get("money"), "tenderTime", last == null ? "" : last.get("addTime"),
 					"repayAccount", next == null ? "" : next.get("repayAccount"), "repayTime", next == null ? "" : next.get("repayTime"));

@@ -18,7 +18,7 @@ import java.util.Map;
  *   ("0" opens the repayments, else url), url, addTime
  * updateUserNoticeRead: oauthToken, noticeId -> marked read; PARAM_ERROR for an unknown notice
  * redPacket: oauthToken, currentPage, pernum -> list of the user's red packets: redPacketAmount, redPacketType,
- *   createDate, validDate, useFlag ("1" used), overdueFlag ("1" expired)
+ *   createDate, validDate, useFlag (true: used), overdueFlag (true: expired)
  * award: oauthToken, currentPage, pernum -> list of the user's awards: award, year, month, sendFlag, sendDate,
  *   isDin ("1": bankName and cardNo of the card it went to)
  * moreSuggest: [oauthToken] content [contact] -> kept in ApiServer.feedback; PARAM_ERROR when content is empty
@@ -30,9 +30,9 @@ class NoticeServices {
 				"addTime", time(-1)));
 		String id = s.users.get(ApiServer.PHONE).userId;
 		s.redPackets.add(row("userId", id, "id", "1", "redPacketAmount", "10.00", "redPacketType", "注册", "createDate", time(-3),
-				"validDate", time(27), "useFlag", "0", "overdueFlag", "0"));
+				"validDate", time(27), "useFlag", false, "overdueFlag", false));
 		s.redPackets.add(row("userId", id, "id", "2", "redPacketAmount", "5.00", "redPacketType", "投资", "createDate", time(-40),
-				"validDate", time(-10), "useFlag", "1", "overdueFlag", "0"));
+				"validDate", time(-10), "useFlag", true, "overdueFlag", false));
 		s.awards.add(row("userId", id, "award", "8.00", "year", "2024", "month", "5", "sendFlag", "1", "sendDate", time(-20),
 				"isDin", "1", "bankName", "中国银行", "cardNo", "6222****1234"));
 

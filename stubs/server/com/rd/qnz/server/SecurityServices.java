@@ -81,7 +81,7 @@ class SecurityServices {
 			u.cardId = p.get("cardId");
 			u.realStatus = "1";
 			s.redPackets.add(0, row("userId", u.userId, "id", s.serial(), "redPacketAmount", "10.00", "redPacketType", "实名",
-					"createDate", ApiServer.time(0), "validDate", ApiServer.time(30), "useFlag", "0", "overdueFlag", "0"));
+					"createDate", ApiServer.time(0), "validDate", ApiServer.time(30), "useFlag", false, "overdueFlag", false));
 			return row("redPacketOpen", "1", "redPacketAmount", "10", "redPacketType", "实名", "realName", name);
 		};
 		s.on("openYjfAccount", true, real);

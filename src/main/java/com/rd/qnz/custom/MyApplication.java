@@ -28,7 +28,7 @@ public class MyApplication extends Application {
 	/** 本次运行中手势密码已解锁 */
 	public boolean isLock = false;
 	public boolean isReg = false;
-	public boolean isMyGongGao = false;
+	public boolean isMyGongGao = true;
 
 	/** 最新公告时间 */
 	public String latestDate = "";

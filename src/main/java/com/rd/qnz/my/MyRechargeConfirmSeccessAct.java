@@ -46,6 +46,7 @@ public class MyRechargeConfirmSeccessAct extends KeyPatternActivity{
 		
 		
 		SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
+		userMoney = sp.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_USERMONEY, "");//上次显示的余额
 		
 	    
 		initBar();

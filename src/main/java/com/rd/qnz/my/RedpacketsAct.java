@@ -173,6 +173,8 @@ public class RedpacketsAct extends KeyPatternActivity {
 
 		my_redpackets_btn = (Button) findViewById(R.id.my_redpackets_btn);
 		my_action_btn = (Button) findViewById(R.id.my_action_btn);
+		red_award = (ImageView) findViewById(R.id.red_award);
+		redpacket_more = (LinearLayout) findViewById(R.id.redpacket_more);
 		my_redpackets_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -222,6 +224,8 @@ public class RedpacketsAct extends KeyPatternActivity {
 				my_redpackets_btn.setTextColor(getResources().getColor(
 						R.color.white));
 				my_action_btn.setTextColor(getResources().getColor(R.color.red));
+				my_redpackets_action_list.setVisibility(View.VISIBLE);// 红包为空时列表被隐藏过
+				no_note.setVisibility(View.GONE);
 				// Award data is only fetched the first time this tab is opened; afterwards the
 				// cached list2 is shown. The red tab never refetches, because its data is already
 				// loaded in initView.

@@ -59,6 +59,24 @@ public class AppTool {
 		}).start();
 	}
 
+	/** 接口的时间（秒数）显示为 yyyy-MM-dd HH:mm（充值提现记录） */
+	public static String getMsgTwoDateDistance(String time) {
+		return time == null || !time.matches("\\d+") ? getMsgTwoDateDistance1(time) : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(time) * 1000));
+	}
+
+	/** 接口的时间（秒数）与今天相隔的天数：今天、N天前、N天后（我的钱袋的最近投资与回款） */
+	public static String getMsgTwoDateDistance2(String time) {
+		if (time == null || !time.matches("\\d+")) {
+			return time == null ? "" : time;
+		}
+		long days = localDay(Long.parseLong(time) * 1000) - localDay(System.currentTimeMillis());
+		return days == 0 ? "今天" : days < 0 ? -days + "天前" : days + "天后";
+	}
+
+	private static long localDay(long millis) {
+		return Math.floorDiv(millis + java.util.TimeZone.getDefault().getOffset(millis), 86400000L);
+	}
+
 	/** 接口的时间（秒数）显示为日期 yyyy-MM-dd；不是数字时原样显示 */
 	public static String getMsgTwoDateDistance1(String time) {
 		if (time == null || !time.matches("\\d+")) {

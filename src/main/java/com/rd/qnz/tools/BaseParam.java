@@ -110,6 +110,8 @@ public class BaseParam {
 	public static final String QIAN_SHAREDPREFERENCES_USER_JYCOUNT = "jyCount";
 	public static final String QIAN_SHAREDPREFERENCES_USER_JYTIME = "jyTime";
 	public static final String QIAN_SHAREDPREFERENCES_USER_RWCOUNT = "rwCount";
+	/** 账户余额页最近显示的余额（充值结果页据此判断到账） */
+	public static final String QIAN_SHAREDPREFERENCES_USER_USERMONEY = "userMoney";
 
 	// ---------------------------------------------------------------------------------------
 	// 登录/实名请求参数
