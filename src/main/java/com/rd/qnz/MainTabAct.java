@@ -38,7 +38,7 @@ public class MainTabAct extends TabActivity implements View.OnClickListener {
 		tabHost = getTabHost();
 		addTab("home", null);
 		addTab("product", com.rd.qnz.homepage.ProductListGaiAct.class);
-		addTab("my", null);
+		addTab("my", com.rd.qnz.my.MyGaiAct.class);
 		addTab("more", com.rd.qnz.more.MoreAct.class);
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
