@@ -36,7 +36,7 @@ public class MainTabAct extends TabActivity implements View.OnClickListener {
 		setContentView(R.layout.main_tab);
 		myApp = (MyApplication) getApplication();
 		tabHost = getTabHost();
-		addTab("home", null);
+		addTab("home", com.rd.qnz.homepage.HomePageGaiAct.class);
 		addTab("product", com.rd.qnz.homepage.ProductListGaiAct.class);
 		addTab("my", com.rd.qnz.my.MyGaiAct.class);
 		addTab("more", com.rd.qnz.more.MoreAct.class);
@@ -58,20 +58,8 @@ public class MainTabAct extends TabActivity implements View.OnClickListener {
 		registerReceiver(mBroadcastReceiver, new IntentFilter("消息公告"));
 	}
 
-	/** 标签的界面尚未加入时显示空白 */
 	private void addTab(String tag, Class<?> screen) {
-		TabHost.TabSpec spec = tabHost.newTabSpec(tag).setIndicator(tag);
-		if (screen != null) {
-			spec.setContent(new Intent(this, screen));
-		} else {
-			spec.setContent(new TabHost.TabContentFactory() {
-				@Override
-				public View createTabContent(String t) {
-					return new View(MainTabAct.this);
-				}
-			});
-		}
-		tabHost.addTab(spec);
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tag).setContent(new Intent(this, screen)));
 	}
 
 	@Override

@@ -64,7 +64,7 @@ class ProductServices {
 		tender(s, seeded, first(s.products, "borrowId", "7"), 2000).put("status", "1");
 		tender(s, seeded, first(s.products, "borrowId", "3"), 5000);
 		for (int i = 1; i <= 2; i++) {
-			s.banners.add(row("id", String.valueOf(i), "fileName", "活动" + i, "fileTypeName", "banner", "url", "/images/banner" + i + ".png",
+			s.banners.add(row("id", String.valueOf(i), "fileName", "活动" + i, "fileTypeName", "banner", "url", "images/banner" + i + ".png",
 					"locationUrl", "h5/activity" + i + ".html", "addTime", time(-i), "color", "#ffffff", "franchiseeId", "1"));
 		}
 

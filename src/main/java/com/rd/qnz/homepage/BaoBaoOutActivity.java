@@ -349,9 +349,8 @@ public class BaoBaoOutActivity extends Activity implements View.OnClickListener 
 		mBaoBaoOutFailLay.setVisibility(View.VISIBLE);
 		mBaoBaoOutBaseLay.setVisibility(View.GONE);
 		mBaoBaoOutSuccessLay.setVisibility(View.GONE);
-		// Unlike the success screen, the fail screen's money line has no "元" suffix.
 		mBaoBaoBalanceFail.setText("钱贝勒剩余："
-				+ map.get(BaseParam.QIAN_BAOBAO_OUT_RESULT_BM_MONEY));
+				+ map.get(BaseParam.QIAN_BAOBAO_OUT_RESULT_BM_MONEY) + "元");
 		mAccountBalanceFail.setText("账户最新余额："
 				+ map.get(BaseParam.QIAN_BAOBAO_OUT_RESULT_ACCOUNT_MONEY)
 				+ "元");

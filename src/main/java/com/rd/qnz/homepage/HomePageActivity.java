@@ -514,8 +514,7 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 			Intent intent2 = new Intent(HomePageActivity.this, LoginGaiAct.class);
 			startActivity(intent2);
 		} else {
-			// mRealStatus is read only in init(), so a real-name check finished since the activity
-			// was created is not reflected here.
+			mRealStatus = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS, "");
 			if (mRealStatus.equals("0") || mRealStatus == null) { // 未实名，跳转到实名界面
 				Intent intent2 = new Intent(this, NewRealAct.class);
 				startActivity(intent2);
