@@ -8,7 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +24,7 @@ import java.io.FileOutputStream;
 /**
  * README's start command: runs the app from LoginingAct in Robolectric with the stand-in server
  * in the same process, prints the visible text of each screen it opens and writes a PNG of it
- * under target/.
+ * under target/: the start screen, then MainTabAct once the Home tab's banners have loaded.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
@@ -31,7 +34,12 @@ public class AppStart extends AppTest {
 		show(Robolectric.buildActivity(LoginingAct.class).setup().get());
 		final Intent[] next = new Intent[1];
 		assertTrue(waitFor(() -> (next[0] = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-		Activity tabs = Robolectric.buildActivity(MainTabAct.class, next[0]).setup().get();
+		MainTabAct tabs = Robolectric.buildActivity(MainTabAct.class, next[0]).setup().get();
+		Activity home = tabs.getLocalActivityManager().getActivity("home");
+		ViewPager banners = (ViewPager) home.findViewById(R.id.viewpager);
+		TextView members = (TextView) home.findViewById(R.id.people_count);
+		assertTrue(waitFor(() -> banners.getChildCount() > 0 && ((ImageView) banners.getChildAt(0)).getDrawable() != null
+				&& members.getText().toString().equals(String.valueOf(server.users.size()))));
 		show(tabs);
 	}
 
