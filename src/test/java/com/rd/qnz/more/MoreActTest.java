@@ -55,7 +55,8 @@ public class MoreActTest extends AppTest {
 	@Test
 	public void unreadDotShowsOnBroadcastAndHidesOnceRead() {
 		MoreAct more = more();
-		((MyApplication) more.getApplication()).latestDate = "1700000000";
+		MyApplication app = (MyApplication) more.getApplication();
+		assertTrue(waitFor(() -> !app.latestDate.isEmpty()));
 		more.sendBroadcast(new Intent("消息公告").putExtra("latestDate", "1"));
 		waitFor(() -> more.findViewById(R.id.more_messagere_btn).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.more_messageremind_btn).getVisibility());
@@ -63,7 +64,7 @@ public class MoreActTest extends AppTest {
 		waitFor(() -> more.findViewById(R.id.more_messagere_btn).getVisibility() == View.GONE);
 		assertEquals(View.GONE, more.findViewById(R.id.more_messagere_btn).getVisibility());
 		assertEquals(View.GONE, tabs.findViewById(R.id.more_messageremind_btn).getVisibility());
-		assertEquals("1700000000", user().getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_LATESTDATE_XIAOXI, ""));
+		assertEquals(app.latestDate, user().getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_LATESTDATE_XIAOXI, ""));
 		assertEquals(MoreAnnouncementAct.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
