@@ -36,6 +36,11 @@ public class APIModel {
 		value.add(service);
 		param.add(BaseParam.URL_QIAN_API_SIGNTYPE);
 		value.add(MyApplication.getInstance().signType);
+		sign(param, value);
+	}
+
+	/** 在参数对最后加上它们的 sign */
+	public static void sign(ArrayList<String> param, ArrayList<String> value) {
 		String[] pairs = new String[param.size()];
 		for (int i = 0; i < pairs.length; i++) {
 			pairs[i] = param.get(i) + "=" + value.get(i);

@@ -76,17 +76,7 @@ public class MoreAnnouncementAct extends KeyPatternActivity {
 	private void startDataRequest() {
 		ArrayList<String> param = new ArrayList<String>();
 		ArrayList<String> value = new ArrayList<String>();
-		param.add(BaseParam.URL_QIAN_API_APPID);
-		value.add(MyApplication.appId);
-		param.add(BaseParam.URL_QIAN_API_SERVICE);
-		value.add(BaseParam.URL_REQUEAT_MORE_ANNOUNCEMENT);
-		param.add(BaseParam.URL_QIAN_API_SIGNTYPE);
-		value.add(myApp.signType);
-		String[] array = new String[] { BaseParam.URL_QIAN_API_APPID + "=" + MyApplication.appId,
-				BaseParam.URL_QIAN_API_SERVICE + "=" + BaseParam.URL_REQUEAT_MORE_ANNOUNCEMENT,
-				BaseParam.URL_QIAN_API_SIGNTYPE + "=" + myApp.signType };
-		param.add(BaseParam.URL_QIAN_API_SIGN);
-		value.add(new APIModel().sortStringArray(array));
+		APIModel.params(param, value, BaseParam.URL_REQUEAT_MORE_ANNOUNCEMENT);
 		new Thread(new JsonRequeatThreadMoreAnnouncementList(this, myApp, new MyHandler(), param, value)).start();
 	}
 

@@ -83,20 +83,7 @@ public class MoreSuggestAct extends KeyPatternActivity {
 			param.add(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN);
 			value.add(token);
 		}
-		param.add(BaseParam.QIAN_MY_CONTENT);
-		value.add(content);
-		param.add(BaseParam.URL_QIAN_API_APPID);
-		value.add(MyApplication.appId);
-		param.add(BaseParam.URL_QIAN_API_SERVICE);
-		value.add("moreSuggest");
-		param.add(BaseParam.URL_QIAN_API_SIGNTYPE);
-		value.add(myApp.signType);
-		String[] array = new String[param.size()];
-		for (int i = 0; i < array.length; i++) {
-			array[i] = param.get(i) + "=" + value.get(i);
-		}
-		param.add(BaseParam.URL_QIAN_API_SIGN);
-		value.add(new APIModel().sortStringArray(array));
+		APIModel.params(param, value, "moreSuggest", BaseParam.QIAN_MY_CONTENT, content);
 		progressDialog = new GetDialog().getLoginDialog(this, "正在提交...");
 		progressDialog.show();
 		new Thread(new JsonRequeatThreadMoreSuggest(this, myApp, new MyHandler(), param, value)).start();

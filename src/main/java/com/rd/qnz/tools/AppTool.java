@@ -40,20 +40,7 @@ public class AppTool {
 			public void run() {
 				ArrayList<String> param = new ArrayList<String>();
 				ArrayList<String> value = new ArrayList<String>();
-				param.add(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN);
-				value.add(token);
-				param.add(BaseParam.URL_QIAN_API_APPID);
-				value.add(MyApplication.appId);
-				param.add(BaseParam.URL_QIAN_API_SERVICE);
-				value.add("getUserStatusInfo");
-				param.add(BaseParam.URL_QIAN_API_SIGNTYPE);
-				value.add(myApp.signType);
-				String[] array = new String[param.size()];
-				for (int i = 0; i < array.length; i++) {
-					array[i] = param.get(i) + "=" + value.get(i);
-				}
-				param.add(BaseParam.URL_QIAN_API_SIGN);
-				value.add(new APIModel().sortStringArray(array));
+				APIModel.params(param, value, "getUserStatusInfo", BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, token);
 				HashMap<String, String> map = new JsonRequest(myApp, myApp).getWebserviceResult_getQIANUserStatusInfo(param, value);
 				if (!"1".equals(map.get("resultCode"))) {
 					return;

@@ -312,12 +312,7 @@ public class JsonRequest {
 		}
 		p.add("login");
 		v.add(login);
-		String[] pairs = new String[p.size()];
-		for (int i = 0; i < pairs.length; i++) {
-			pairs[i] = p.get(i) + "=" + v.get(i);
-		}
-		p.add(BaseParam.URL_QIAN_API_SIGN);
-		v.add(new APIModel().sortStringArray(pairs));
+		APIModel.sign(p, v);
 		return map(p, v);
 	}
 
