@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -454,6 +455,26 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
             }
         });
 
+
+        my_management_safe_lock = (RelativeLayout) findViewById(R.id.my_management_safe_lock);
+        my_management_safe_lock.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The login password is checked before a new gesture password may be set.
+                dialog = new Dialog(ManagementSafeGaiAct.this, R.style.dialog_kuang);
+                dialog.setContentView(R.layout.my_dialog_lock);
+                final EditText login_password = (EditText) dialog.findViewById(R.id.login_password);
+                dialog.findViewById(R.id.confirm).setOnClickListener(new OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        startDataRequestcheckLoginPwd(login_password.getText().toString().trim());
+                    }
+                });
+                dialog.show();
+            }
+        });
 
         my_management_login_password = (RelativeLayout) findViewById(R.id.my_management_login_password);
         my_management_login_password.setOnClickListener(new OnClickListener() {

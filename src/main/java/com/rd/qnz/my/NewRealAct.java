@@ -451,6 +451,10 @@ public class NewRealAct extends KeyPatternActivity {
 					if(!p.get(BaseParam.QIAN_REDPACKETOPEN).equals("1")){
 						toastShow("实名认证成功");
 					}
+					// ManagementSafeGaiAct announces the red packet once the user is back on it.
+					myApp.redPacketOpen = p.get(BaseParam.QIAN_REDPACKETOPEN);
+					myApp.redPacketAmount = p.get(BaseParam.QIAN_REDPACKETAMOUNT);
+					myApp.redPacketType = p.get(BaseParam.QIAN_REDPACKETTYPE);
 					//赋值
 					SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER,Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();

@@ -2,6 +2,7 @@ package com.rd.qnz.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,14 @@ import android.widget.TextView;
 
 import com.rd.qnz.AppTest;
 import com.rd.qnz.R;
+import com.rd.qnz.gustruelock.LockSetupActivity;
 import com.rd.qnz.login.LoginGaiAct;
 import com.rd.qnz.server.ApiServer;
 import com.rd.qnz.tools.BaseParam;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,5 +131,55 @@ public class SecurityScreensTest extends AppTest {
 		assertEquals("**** **** **** 1234", text(bank, R.id.my_bank_code));
 		assertEquals("张三", text(bank, R.id.my_bank_user_name));
 		assertEquals("南京市", server.cards.get(0).get("city"));
+	}
+
+	@Test
+	public void gestureRowChecksTheLoginPasswordBeforeLockSetup() {
+		logIn();
+		host.startActivity(new Intent(host, ManagementSafeGaiAct.class));
+		ManagementSafeGaiAct a = open(host, ManagementSafeGaiAct.class);
+		a.findViewById(R.id.my_management_safe_lock).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.login_password)).setText("wrong123");
+		ShadowToast.reset();
+		dialog.findViewById(R.id.confirm).performClick();
+		assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
+		assertEquals("密码错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		a.findViewById(R.id.my_management_safe_lock).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.login_password)).setText(ApiServer.PASSWORD);
+		dialog.findViewById(R.id.confirm).performClick();
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+		assertEquals(LockSetupActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void realNameRedPacketIsAnnouncedOnceBackOnTheSecurityScreen() {
+		seeded().realStatus = "0";
+		logIn();
+		user().edit().putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS, "0").commit();
+		host.startActivity(new Intent(host, ManagementSafeGaiAct.class));
+		ActivityController<ManagementSafeGaiAct> controller = Robolectric.buildActivity(ManagementSafeGaiAct.class, shadowOf(host).getNextStartedActivity()).setup();
+		ManagementSafeGaiAct safe = controller.get();
+		safe.findViewById(R.id.safe_real_btn).performClick();
+		NewRealAct real = open(safe, NewRealAct.class);
+		type(real, R.id.real_name, "李四");
+		type(real, R.id.real_status, "110101199001011234");
+		real.findViewById(R.id.real_next_btn).performClick();
+		assertTrue(waitFor(real::isFinishing));
+		ShadowDialog.reset();
+		controller.pause().stop().restart().start().resume();
+		assertEquals(Arrays.asList("10元"), packets());
+		ShadowDialog.reset();
+		controller.pause().stop().restart().start().resume();
+		assertEquals(Arrays.asList(), packets());
+	}
+
+	/** The amounts of the red-packet dialogs shown since the last reset. */
+	private static List<String> packets() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.toast_txt1) != null)
+				.map(d -> ((TextView) d.findViewById(R.id.toast_txt1)).getText().toString()).collect(Collectors.toList());
 	}
 }
