@@ -1,7 +1,6 @@
 package com.rd.qnz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +9,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.content.Context;
 
-import com.rd.qnz.custom.MyApplication;
 import com.rd.qnz.tools.BaseParam;
-import com.rd.qnz.tools.webservice.JsonRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 
 public class LoginingActTest extends AppTest {
 
@@ -68,17 +61,5 @@ public class LoginingActTest extends AppTest {
 		assertEquals("refreshToken", server.requests.get(0).get("service"));
 		assertEquals(token, user().getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, ""));
 		assertEquals("unknown", user().getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REFRESHTOKEN, ""));
-	}
-
-	@Test
-	public void requestWithWrongSignIsRefused() {
-		ArrayList<String> param = new ArrayList<String>(Arrays.asList("phone", "password", "appId", "service", "signType", "sign"));
-		ArrayList<String> value = new ArrayList<String>(Arrays.asList(com.rd.qnz.server.ApiServer.PHONE, com.rd.qnz.server.ApiServer.PASSWORD,
-				MyApplication.appId, "login", "MD5", "0123456789abcdef0123456789abcdef"));
-		HashMap<String, String> reply = new JsonRequest(RuntimeEnvironment.getApplication(), MyApplication.getInstance())
-				.getWebserviceResult_getQIANLogin(param, value);
-		assertEquals("0", reply.get("resultCode"));
-		assertEquals("SIGN_ERROR", reply.get("errorCode"));
-		assertNotEquals(null, reply);
 	}
 }

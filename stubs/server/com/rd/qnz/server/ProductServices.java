@@ -22,7 +22,8 @@ import java.util.Map;
  *   of that series' products; fields as getProductDetail
  * getProductDetail: borrowId -> borrowId, name, account, accountYes, apr, lowestAccount, isday, timeLimit (months),
  *   timeLimitDay, productStatus ("0" presale, "1" on sale, "2" sold out, "3" repaying, "4" repaid), brType ("3"
- *   baobao), isNewHand, tenderTimes, preSaleTime, preSaleTimeDes (yyyy-MM-dd_HH:mm), lastRepayTime, ...;
+ *   baobao), isNewHand, tenderTimes, preSaleTime, preSaleTimeDes (yyyy-MM-dd_HH:mm), lastRepayTime, actUrl (the
+ *   reward page: products 1 and 3 have one, the others ""), ...;
  *   PRODUCT_NOT_EXIST
  * productMoreList: borrowId [franchiseeId] -> list of title, content: the product's further information
  * getHistoryTender: borrowId, currentPage, pernum -> list of the product's tenders: userName, money, addTime
@@ -58,7 +59,8 @@ class ProductServices {
 					"franchiseeId", "1", "franchiseeName", "合作钱行", "hasRepaidPeriod", "0", "totalPeriod", "1",
 					"userShowName", "借款人", "addTime", time(-7), "preSaleTime", String.valueOf(start / 1000),
 					"preSaleTimeDes", new SimpleDateFormat("yyyy-MM-dd_HH:mm").format(new Date(start)),
-					"lastRepayTime", time(days), "actUrl", ""));
+					"lastRepayTime", time(days), "actUrl", f[0].equals("1") || f[0].equals("3")
+							? "http://www.finance-portal.example/h5/activity.html?borrowId=" + f[0] : ""));
 		}
 		ApiServer.User seeded = s.users.get(ApiServer.PHONE);
 		tender(s, seeded, first(s.products, "borrowId", "7"), 2000).put("status", "1");

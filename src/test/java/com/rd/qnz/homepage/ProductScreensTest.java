@@ -99,6 +99,8 @@ public class ProductScreensTest extends AppTest {
 		Intent web = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(WebViewAct.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("web_url").startsWith(BaseParam.URL_QIAN_REPAYMENT_EXPLAIN));
+		assertTrue(link(c.get(), "qiantoappview://reward.html?title=投资奖励"));
+		assertEquals(BaseParam.URL_QIAN_WEB + "/h5/activity.html?borrowId=3", shadowOf(c.get()).getNextStartedActivity().getStringExtra("web_url"));
 
 		ProductDetailWebViewActivity.start(host, "5");
 		ProductDetailWebViewActivity sold = open(host, ProductDetailWebViewActivity.class);

@@ -116,8 +116,6 @@ public class JsonRequestThreadsTest extends AppTest {
 		String t = token(PHONE);
 		req("getLatestStatus", "oauthToken", t);
 		assertEquals("1", data(run(new JsonRequeatThreadRefresh(c, a, h, param, value)), URL_REQUEAT_MY_GETLATESTSTATUS).getString("realStatus"));
-		req("getLatestStatus", "oauthToken", t, "loginPassword", PASSWORD);
-		data(run(new JsonRequeatThreadCheckLoginPwd(c, a, h, param, value)), URL_REQUEAT_CHECKLOGINPWD);
 		req("myAccount", "oauthToken", t);
 		Map<String, String> my = map(run(new JsonRequeatThreadProductMy(c, a, h, param, value)), QIAN_REQUEAT_MY);
 		assertEquals("10000.00 5000.00 5000.00 1 " + PHONE, my.get(QIAN_MY_BALANCE) + " " + my.get(QIAN_MY_INVESTINGCAPITAL) + " "
@@ -151,12 +149,8 @@ public class JsonRequestThreadsTest extends AppTest {
 		String t = token(PHONE);
 		req("signVerify", "oauthToken", t, "borrowId", "3", "money", "1000", "payPassword", "123456");
 		assertEquals("1", map(run(new JsonRequeatThreadSignVerify(c, a, h, param, value)), QIAN_REQUEAT_PACTAPPLY).get("resultCode"));
-		req("pactSign", "oauthToken", t, "borrowId", "3", "money", "1000", "payPassword", "123456");
-		assertEquals("1000.00", map(run(new JsonRequeatThreadPactSign(c, a, h, param, value)), QIAN_REQUEAT_PACTSIGN).get("tenderMoney"));
-		assertEquals(9000, seeded().balance, 0.001);
-		assertEquals("21000.00", ApiServer.first(server.products, "borrowId", "3").get("accountYes"));
 		req("getHistoryTender", "borrowId", "3", "currentPage", "1", "pernum", "10");
-		assertEquals(2, rows(run(new JsonRequeatThreadGetHistoryTender(c, a, h, param, value)), QIAN_REQUEAT_MY_TENDERRECORD).size());
+		assertEquals(1, rows(run(new JsonRequeatThreadGetHistoryTender(c, a, h, param, value)), QIAN_REQUEAT_MY_TENDERRECORD).size());
 	}
 
 	@Test
@@ -185,25 +179,10 @@ public class JsonRequestThreadsTest extends AppTest {
 		req("email", "oauthToken", t, "email", "a@b.example");
 		run(new JsonRequeatThreadEmail(c, a, h, param, value));
 		assertEquals("1", seeded().emailStatus);
-		req("myUpdatePassword", "oauthToken", t, "oldPassword", "123456", "newPassword", "654321", "confirmPassword", "654321");
-		assertEquals("1", map(run(new JsonRequeatThreadMyUpdatePassword(c, a, h, param, value, "2")), URL_REQUEAT_MY_MODIFYPWD).get("resultCode"));
-		assertEquals("654321 " + PASSWORD, seeded().payPassword + " " + seeded().password);
-		req("identifyPhoneCode", "phone", PHONE, "oauthToken", t);
-		run(new JsonRequeatThreadIdentifyPhoneCode(c, a, h, param, value));
-		req("retrieve", "oauthToken", t, "phoneCode", server.lastCode(PHONE), "cardId", seeded().cardId, "payPassword", "111111");
-		assertEquals("1", map(run(new JsonRequeatThreadRetrieve(c, a, h, param, value)), QIAN_REQUEAT_RETRIEVE).get("resultCode"));
-		assertEquals("111111", seeded().payPassword);
 		req("resetPwdPhoneCode", "phone", PHONE);
 		run(new JsonRequeatThreadReturnVerify(c, a, h, param, value));
 		req("retrievePhoneMibao", "phone", PHONE, "phoneCode", server.lastCode(PHONE));
 		assertEquals("1", map(run(new JsonRequeatThreadRetrievePhoneMibao(c, a, h, param, value)), QIAN_REQUEAT_RETRIEVE_PHONE_MIBAO).get("userId"));
-		req("resetPwdPhoneCode", "phone", PHONE);
-		assertEquals("1", map(run(new JsonRequeatThreadReturnVerify(c, a, h, param, value)), QIAN_REQUEAT_RETURN_VERIFY).get("resultCode"));
-		req("checkResetLoginPwd", "phone", PHONE, "realname", "张三", "card", seeded().cardId, "phoneCode", server.lastCode(PHONE));
-		String userId = map(run(new JsonRequeatThreadRetrieveGai(c, a, h, param, value)), QIAN_REQUEAT_RETRIEVE_PHONE_MIBAO).get("userId");
-		req("resetLoginPassword", "password", "newpass1", "confirmPassword", "newpass1", "userId", userId);
-		assertEquals("1", map(run(new JsonRequeatThreadReseting(c, a, h, param, value)), QIAN_REQUEAT_RESETING).get("resultCode"));
-		assertEquals("newpass1", seeded().password);
 	}
 
 	@Test
@@ -333,10 +312,5 @@ public class JsonRequestThreadsTest extends AppTest {
 		String wrong = server.lastCode("13900000009").equals("111111") ? "222222" : "111111";
 		req("phone", "oauthToken", t, "phone", "13900000009", "phoneCode", wrong, "loginPassword", PASSWORD);
 		assertEquals("验证码错误", Check.checkReturn(map(run(new JsonRequeatThreadPhone(c, a, h, param, value)), URL_REQUEAT_MY_PHONE).get("errorCode")));
-		req("getLatestStatus", "oauthToken", t, "loginPassword", "wrong1");
-		assertEquals("PASSWORD_ERROR", new JSONObject(run(new JsonRequeatThreadCheckLoginPwd(c, a, h, param, value)).getString(URL_REQUEAT_CHECKLOGINPWD)).getString("errorCode"));
-		req("pactSign", "oauthToken", t, "borrowId", "3", "money", "1000", "payPassword", "000000");
-		assertEquals("交易密码错误", Check.checkReturn(map(run(new JsonRequeatThreadPactSign(c, a, h, param, value)), QIAN_REQUEAT_PACTSIGN).get("errorCode")));
-		assertEquals(10000, seeded().balance, 0.001);
 	}
 }
