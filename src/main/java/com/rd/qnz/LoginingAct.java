@@ -275,8 +275,8 @@ public class LoginingAct extends Activity {
 	boolean isrung=false;
 	
 	/**
-	 * Sleeps three seconds, then opens the main tab; it runs off the main thread and writes finish
-	 * without synchronisation with the handler.
+	 * Sleeps three seconds, then opens the main tab; it checks and writes finish on the main thread,
+	 * where the handler does too, so the two never both see 0.
 	 */
 	public class MyThread implements Runnable {
 	    @Override
@@ -287,11 +287,15 @@ public class LoginingAct extends Activity {
 	        	startActivity(intent);
 	    		// The screen closes only if the token reply has already arrived; otherwise it is
 	    		// left for the handler to close.
-	    		if(finish==1){
-	    			finish();
-	    		}else{
-	    			finish=1;
-	    		}
+	    		runOnUiThread(new Runnable() {
+	    			public void run() {
+	    				if(finish==1){
+	    					finish();
+	    				}else{
+	    					finish=1;
+	    				}
+	    			}
+	    		});
 	        } catch (InterruptedException e) {
 	            e.printStackTrace();
 	        }

@@ -93,4 +93,13 @@ public class ShenGouSuccessAct extends Activity {
 		dialog.show();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A dialog still showing goes with the screen, so its window does not outlive it.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
 }

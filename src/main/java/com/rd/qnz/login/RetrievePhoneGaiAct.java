@@ -52,6 +52,7 @@ public class RetrievePhoneGaiAct extends Activity {
 	private String phone = "", realname = "",card = "",phoneCode = "";
 	private String cardExist,userId="";
 	private MyApplication myApp;
+	private MyCount mc;
 	APIModel apiModel=new APIModel();
 	
 	@Override
@@ -67,6 +68,15 @@ public class RetrievePhoneGaiAct extends Activity {
 		initBar();
 		intView();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown stops with the screen, so it no longer updates its views.
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 	
 	private void initBar() {
@@ -359,7 +369,7 @@ public class RetrievePhoneGaiAct extends Activity {
 				if (map.get("resultCode").equals("1")) {
 					// The countdown runs for 60 s with 1 s ticks. onTick shows 59, 58, … (integer
 					// seconds) and keeps the button unclickable until onFinish re-enables it.
-					MyCount mc = new MyCount(60000, 1000);
+					mc = new MyCount(60000, 1000);
 					mc.start();
 				}else{
 					// Any resultCode other than "1", including a missing one, shows the message

@@ -88,7 +88,7 @@ public class MoreAct extends KeyBackStopActivity implements IWXAPIEventHandler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			setLavetime(time);
+			setLavetime(--time);
 			
 		}
 	};
@@ -264,7 +264,7 @@ public class MoreAct extends KeyBackStopActivity implements IWXAPIEventHandler {
 				}
 				else {
 					//没有版本更新
-					Toast.makeText(context, "当前是最新版本", 3000).show();
+					Toast.makeText(context, "当前是最新版本", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -383,7 +383,7 @@ public class MoreAct extends KeyBackStopActivity implements IWXAPIEventHandler {
 		setLavetime(time);
 		timer.schedule(new TimerTask() {
 			public void run() {
-				time--;
+				// time counts down on the main thread, in the handler, so each tick is seen once
 				iniTime.sendEmptyMessage(0);
 			}
 		}, 1000, 1000); // 1秒后调用定时器，然后每隔一秒调用一次

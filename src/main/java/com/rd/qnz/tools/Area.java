@@ -354,7 +354,6 @@ public class Area {
             "insert into 'area_bank' ('id', 'nid', 'pid', 'name') values('346','001009004','001009','澄迈县');",
             "insert into 'area_bank' ('id', 'nid', 'pid', 'name') values('347','001009005','001009','定安县');",
             "insert into 'area_bank' ('id', 'nid', 'pid', 'name') values('348','001009006','001009','屯昌县');",
-            "insert into 'area_bank' ('id', 'nid', 'pid', 'name') values('349','001009020','001009','临高县');",
             "insert into 'area_bank' ('id', 'nid', 'pid', 'name') values('350','001009007','001009','临高县');",
             "insert into 'area_bank' ('id', 'nid', 'pid', 'name') values('351','001009008','001009','五指山市');",
             "insert into 'area_bank' ('id', 'nid', 'pid', 'name') values('352','001009009','001009','琼海市');",

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import com.rd.qnz.R;
 import com.rd.qnz.custom.MyApplication;
 
+import java.net.URLEncoder;
+
 public class ImageAsyncTask extends AsyncTask<Object[], Void, Bitmap> {	
 	
     private Context context;
@@ -44,12 +46,13 @@ public class ImageAsyncTask extends AsyncTask<Object[], Void, Bitmap> {
         	// The emptiness check runs after the substring work above.
         	if (params[0][1].toString() != null
 					&& !params[0][1].toString().trim().equals("")) {
-        		// The cache file name is the part between the last "/" and the last ".", plus
-        		// "cache". For "a/b.png" the name is "bcache". If the URL has no ".", substring
-        		// throws, and the default image is used instead.
+        		// The cache file name is the URL up to the last ".", URL-encoded, plus "cache", so
+        		// files of the same name in two folders stay apart. For "a/b.png" the name is
+        		// "a%2Fbcache". If the URL has no ".", substring throws, and the default image is
+        		// used instead.
         		imgpath = AppTool.getSDPath() + "/qian/qnz/cache/icon/"
 						+ myApp.PLATFORM_ID
-						+ "/" + params[0][1].toString().substring(params[0][1].toString().lastIndexOf("/") + 1, params[0][1].toString().lastIndexOf(".")) + "cache";
+						+ "/" + URLEncoder.encode(params[0][1].toString().substring(0, params[0][1].toString().lastIndexOf(".")), "UTF-8") + "cache";
 				// When there is no SD card, the image is downloaded with the save flag set to
 				// false.
 				if (!AppTool.ExistSDCard()) {

@@ -16,12 +16,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 public class ImageAsyncTaskTest extends AppTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void setsTheServedImageAsBackgroundAndCachesIt() {
+	public void setsTheServedImageAsBackgroundAndCachesIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyApplication app = MyApplication.getInstance();
 		ImageView view = new ImageView(app);
@@ -30,6 +31,7 @@ public class ImageAsyncTaskTest extends AppTest {
 		assertEquals(64, ((BitmapDrawable) view.getBackground()).getBitmap().getWidth());
 		ImageFileCache.getInstance().saveBitmap(((BitmapDrawable) view.getBackground()).getBitmap(), "icon");
 		assertEquals(64, ImageFileCache.getInstance().getImage("icon").getWidth());
-		assertTrue(new File(AppTool.getSDPath() + "/qian/qnz/cache/icon/" + MyApplication.PLATFORM_ID + "/iconcache").isFile());
+		assertTrue(new File(AppTool.getSDPath() + "/qian/qnz/cache/icon/" + MyApplication.PLATFORM_ID + "/"
+				+ URLEncoder.encode(BaseParam.URL_QIAN_WEB + "/images/icon", "UTF-8") + "cache").isFile());
 	}
 }
