@@ -322,9 +322,18 @@ public class BaoBaoOutActivity extends Activity implements View.OnClickListener 
 	private Handler taskHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			getResultBaoBaoOut(mOrder);
+			// A query that comes due after the screen is gone is dropped.
+			if (!isDestroyed()) {
+				getResultBaoBaoOut(mOrder);
+			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		taskHandler.removeCallbacks(task);
+		super.onDestroy();
+	}
 
 	/**
 	 * 转出成功展示界面
@@ -520,10 +529,13 @@ public class BaoBaoOutActivity extends Activity implements View.OnClickListener 
 			toastShow("密码不能为空");
 			return;
 		} else {
-			double moneyDouble = Double.parseDouble(money);
-			// Only positive amounts pass this check; a non-numeric entry makes parseDouble throw
-			// NumberFormatException, so this method relies on the input field accepting numbers
-			// only.
+			double moneyDouble;
+			try {
+				moneyDouble = Double.parseDouble(money);
+			} catch (NumberFormatException e) {
+				moneyDouble = 0; // e.g. "." alone, which the decimal field accepts
+			}
+			// Only positive amounts pass this check; an entry that is no number counts as 0.
 			if (moneyDouble <= 0) {
 				toastShow("请输入正确的金额");
 				return;

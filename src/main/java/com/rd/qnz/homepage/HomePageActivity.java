@@ -316,81 +316,84 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 			int progress = (int) (100.0 * buyYes / all);
 			progressBar.setProgress(progress);
 		}
-		// 设置收益率
-		double apr = Double.parseDouble(productItemBean.getApr());
-		DecimalFormat df = new DecimalFormat("0.00");
-		earningsRate.setText(df.format(apr));
-		// 设置期限
-		String format;
-		// brType "3" shows a fixed term text; otherwise isday "1" selects the day format with
-		// timeLimitDay, anything else the month format with timeLimit.
-		if (TextUtils.equals(productItemBean.getBrType(), "3")) {
-
-			mLimitTime.setText(getString(R.string.product_baobao_time_limit_intro));
-		} else{
-			if (TextUtils.equals(productItemBean.getIsday(), "1")) {
-				format = getString(R.string.product_time_limit_day_format, productItemBean.getTimeLimitDay());
-			} else {
-				format = getString(R.string.product_time_limit_month_format, productItemBean.getTimeLimit());
-			}
-
-			if (!TextUtils.isEmpty(format)) {
-				mLimitTime.setText(Html.fromHtml(format));
-			}
-		}
-
-		// 设置底部信息介绍
-		String productStatus = productItemBean.getProductStatus();
-		format = "";
-		TextView productBuyIntro = (TextView) findViewById(R.id.homepage_first_product_bottom_intro);
-		// Status "0" is presale, "1" on sale; "2" to "4" show the detail button with every tag
-		// hidden. Any other status leaves format empty and the tags as they were.
-		if (TextUtils.equals(productStatus, "0")) { // 预售
-			// Underscores in the presale time text are shown as spaces.
-			String saleTimeDesStr = productItemBean.getPreSaleTimeDes().replace("_", " ");
-
-			format = getString(R.string.product_presell_buy_intro_format, saleTimeDesStr,
-					productItemBean.getLowestAccount());
-			foreshow.setVisibility(View.VISIBLE);
-			buying.setVisibility(View.GONE);
-			more.setVisibility(View.GONE);
-			homepageGotoBuyBtn.setText(R.string.show_detail);
-		} else if (TextUtils.equals(productStatus, "1")) { // 在售
+		// A reply without a product leaves the product part as it was; the totals below still show.
+		if (productItemBean != null) {
+			// 设置收益率
+			double apr = Double.parseDouble(productItemBean.getApr());
+			DecimalFormat df = new DecimalFormat("0.00");
+			earningsRate.setText(df.format(apr));
+			// 设置期限
+			String format;
+			// brType "3" shows a fixed term text; otherwise isday "1" selects the day format with
+			// timeLimitDay, anything else the month format with timeLimit.
 			if (TextUtils.equals(productItemBean.getBrType(), "3")) {
-				buying.setVisibility(View.VISIBLE);
-			} else {
-				buying.setVisibility(View.GONE);
+
+				mLimitTime.setText(getString(R.string.product_baobao_time_limit_intro));
+			} else{
+				if (TextUtils.equals(productItemBean.getIsday(), "1")) {
+					format = getString(R.string.product_time_limit_day_format, productItemBean.getTimeLimitDay());
+				} else {
+					format = getString(R.string.product_time_limit_month_format, productItemBean.getTimeLimit());
+				}
+
+				if (!TextUtils.isEmpty(format)) {
+					mLimitTime.setText(Html.fromHtml(format));
+				}
 			}
-			format = getString(R.string.product_already_buy_intro_format, homepageBean.getProduct().getTenderTimes(),
-					productItemBean.getLowestAccount());
-			foreshow.setVisibility(View.GONE);
-			more.setVisibility(View.VISIBLE);
-			homepageGotoBuyBtn.setText(R.string.goto_buy);
-		} else if (TextUtils.equals(productStatus, "2")) {
-			format = getString(R.string.product_already_buy_intro_format, homepageBean.getProduct().getTenderTimes(),
-					productItemBean.getLowestAccount());
-			more.setVisibility(View.GONE);
-			buying.setVisibility(View.GONE);
-			foreshow.setVisibility(View.GONE);
-			homepageGotoBuyBtn.setText(R.string.show_detail);
-		} else if (TextUtils.equals(productStatus, "3")) {
-			format = getString(R.string.product_already_buy_intro_format, homepageBean.getProduct().getTenderTimes(),
-					productItemBean.getLowestAccount());
-			more.setVisibility(View.GONE);
-			buying.setVisibility(View.GONE);
-			foreshow.setVisibility(View.GONE);
-			homepageGotoBuyBtn.setText(R.string.show_detail);
-		} else if (TextUtils.equals(productStatus, "4")) {
-			format = getString(R.string.product_already_buy_intro_format, homepageBean.getProduct().getTenderTimes(),
-					productItemBean.getLowestAccount());
-			more.setVisibility(View.GONE);
-			buying.setVisibility(View.GONE);
-			foreshow.setVisibility(View.GONE);
-			homepageGotoBuyBtn.setText(R.string.show_detail);
+
+			// 设置底部信息介绍
+			String productStatus = productItemBean.getProductStatus();
+			format = "";
+			TextView productBuyIntro = (TextView) findViewById(R.id.homepage_first_product_bottom_intro);
+			// Status "0" is presale, "1" on sale; "2" to "4" show the detail button with every tag
+			// hidden. Any other status leaves format empty and the tags as they were.
+			if (TextUtils.equals(productStatus, "0")) { // 预售
+				// Underscores in the presale time text are shown as spaces.
+				String saleTimeDesStr = productItemBean.getPreSaleTimeDes().replace("_", " ");
+
+				format = getString(R.string.product_presell_buy_intro_format, saleTimeDesStr,
+						productItemBean.getLowestAccount());
+				foreshow.setVisibility(View.VISIBLE);
+				buying.setVisibility(View.GONE);
+				more.setVisibility(View.GONE);
+				homepageGotoBuyBtn.setText(R.string.show_detail);
+			} else if (TextUtils.equals(productStatus, "1")) { // 在售
+				if (TextUtils.equals(productItemBean.getBrType(), "3")) {
+					buying.setVisibility(View.VISIBLE);
+				} else {
+					buying.setVisibility(View.GONE);
+				}
+				format = getString(R.string.product_already_buy_intro_format, homepageBean.getProduct().getTenderTimes(),
+						productItemBean.getLowestAccount());
+				foreshow.setVisibility(View.GONE);
+				more.setVisibility(View.VISIBLE);
+				homepageGotoBuyBtn.setText(R.string.goto_buy);
+			} else if (TextUtils.equals(productStatus, "2")) {
+				format = getString(R.string.product_already_buy_intro_format, homepageBean.getProduct().getTenderTimes(),
+						productItemBean.getLowestAccount());
+				more.setVisibility(View.GONE);
+				buying.setVisibility(View.GONE);
+				foreshow.setVisibility(View.GONE);
+				homepageGotoBuyBtn.setText(R.string.show_detail);
+			} else if (TextUtils.equals(productStatus, "3")) {
+				format = getString(R.string.product_already_buy_intro_format, homepageBean.getProduct().getTenderTimes(),
+						productItemBean.getLowestAccount());
+				more.setVisibility(View.GONE);
+				buying.setVisibility(View.GONE);
+				foreshow.setVisibility(View.GONE);
+				homepageGotoBuyBtn.setText(R.string.show_detail);
+			} else if (TextUtils.equals(productStatus, "4")) {
+				format = getString(R.string.product_already_buy_intro_format, homepageBean.getProduct().getTenderTimes(),
+						productItemBean.getLowestAccount());
+				more.setVisibility(View.GONE);
+				buying.setVisibility(View.GONE);
+				foreshow.setVisibility(View.GONE);
+				homepageGotoBuyBtn.setText(R.string.show_detail);
+			}
+			// Prepayment tag is hidden for every product status.
+			prepayment.setVisibility(View.GONE); // 不管什么情况，都不显示
+			productBuyIntro.setText(Html.fromHtml(format));
 		}
-		// Prepayment tag is hidden for every product status.
-		prepayment.setVisibility(View.GONE); // 不管什么情况，都不显示
-		productBuyIntro.setText(Html.fromHtml(format));
 
 		TextView total_person = (TextView) findViewById(R.id.homepage_total_person);
 		TextView total_money = (TextView) findViewById(R.id.homepage_total_money);
@@ -461,16 +464,21 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 
 			break;
 		case R.id.homepage_product_details:// 首页新手标跳转标的详情
-			ProductDetailWebViewActivity.start(this, mHomepageBean.getProduct().getBorrowId());
+			// Before the first home reply, or with no product in it, there is nothing to open.
+			if (mHomepageBean != null && mHomepageBean.getProduct() != null) {
+				ProductDetailWebViewActivity.start(this, mHomepageBean.getProduct().getBorrowId());
+			}
 
 			break;
 		case R.id.homepage_first_product_tag_more:
-			ProductDetailWebViewActivity.start(this, mHomepageBean.getProduct().getBorrowId());
+			if (mHomepageBean != null && mHomepageBean.getProduct() != null) {
+				ProductDetailWebViewActivity.start(this, mHomepageBean.getProduct().getBorrowId());
+			}
 
 			break;
 		case R.id.homepage_goto_buy:
 			Button btn = (Button) v;
-			if (mHomepageBean != null) {
+			if (mHomepageBean != null && mHomepageBean.getProduct() != null) {
 				// 如果是新手标并且没登陆，则跳转标详情。否则购买
 				boolean isNewHandProduct = TextUtils.equals(mHomepageBean.getProduct().getIsNewHand(), "1");
 				boolean isUserIsNewHand = TextUtils.equals(mHomepageBean.getLoginstatus(), "0");
@@ -746,13 +754,11 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 
 					this.mHomepageBean = homepageBean;
 					initViewData(mHomepageBean);
-					// Throws JSONException when the reply has no "bannerList" array, which the
-					// catch below turns into the server-error toast even though the page is
-					// already populated.
-					JSONArray bannerList = oj1.getJSONArray("bannerList");
+					// A reply without a "bannerList" array counts as an empty one.
+					JSONArray bannerList = oj1.optJSONArray("bannerList");
 					// The empty-data toast shows only for a user pull, since onResume clears
 					// isfresh after its own request.
-					if (isfresh && bannerList.length() == 0) {
+					if (isfresh && (bannerList == null || bannerList.length() == 0)) {
 
 						toastShow("没有数据可获取");
 					}
@@ -1063,6 +1069,13 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 		// after so only pulls report empty banners.
 		startDataRequest();
 		isfresh = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the banner ticker's loop, so it stops posting once the screen is gone.
+		mThreadIsDo = false;
+		super.onDestroy();
 	}
 
 	@Override

@@ -85,6 +85,8 @@ public class HomePageGaiAct extends KeyBackStopActivity {
 	private String userAmount = "0";
 	private long loadProgress = 0;  
 	private long amountPerPercent = 0; 
+	/** The counter thread started last; an earlier one stops at its next step. */
+	private volatile MyThread counter;
 	private RelativeLayout news_id;
 	private TextView people_count;
 	private Button go_button;
@@ -135,8 +137,11 @@ public class HomePageGaiAct extends KeyBackStopActivity {
 				                e.printStackTrace();  
 				            }  
 				            // loadProgress and amountPerPercent are written here and read on the
-				            // main thread without synchronization. If two threads run at once,
-				            // their steps interleave in the displayed number.
+				            // main thread without synchronization; only the thread started last
+				            // goes on writing them.
+				            if (counter != this) {
+				            	return;
+				            }
 				            loadProgress = i;
 				            //通过Handler通知主线程更新人数
 				            Message message = new Message();  
@@ -153,7 +158,7 @@ public class HomePageGaiAct extends KeyBackStopActivity {
 		// userAmount can become null after JsonList runs. That case reaches TextUtils.isEmpty
 		// inside MyThread, which skips the animation.
 		if (userAmount != null) {
-			new MyThread().start();
+			(counter = new MyThread()).start();
 		}
 		MobclickAgent.onPageStart(TAG); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
@@ -402,8 +407,7 @@ public class HomePageGaiAct extends KeyBackStopActivity {
 			//添加签名
 			param.add(BaseParam.URL_QIAN_API_SIGN);
 			value.add(sign);
-			// The dialog is dismissed by the first message the handler receives, whatever its
-			// type.
+			// The dialog is dismissed when the home reply reaches the handler.
 			progressDialog = dia.getLoginDialog(this, "正在获取数据..");
 			progressDialog.show();
 			new Thread(new JsonRequeatThreadHomePageGaiList(HomePageGaiAct.this, myApp, myHandler, param, value)).start();
@@ -514,11 +518,18 @@ public class HomePageGaiAct extends KeyBackStopActivity {
 				mViewPager.setCurrentItem(position + 1);
 				position = position + 1;
 			}
-			// Reposts itself every 3 seconds for as long as the handler runs. Nothing shown here
-			// removes the callback.
+			// Reposts itself every 3 seconds until onDestroy removes it.
 			mHandler.postDelayed(loopPlay, 3000);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacks(loopPlay);
+		}
+		super.onDestroy();
+	}
 
 	private final class MyPagerAdapter extends PagerAdapter {
 
@@ -743,8 +754,8 @@ public class HomePageGaiAct extends KeyBackStopActivity {
 				    break;  
 			}
 			
-			// Any message, including the counter ticks, dismisses the loading dialog.
-			if (progressDialog != null && progressDialog.isShowing()) {
+			// The home reply dismisses the loading dialog; the counter ticks leave it up.
+			if (home_list != null && progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
 			
@@ -755,7 +766,7 @@ public class HomePageGaiAct extends KeyBackStopActivity {
 				// from the new amount.
 				JsonList(home_list);
 				initWidget();
-				new MyThread().start();
+				(counter = new MyThread()).start();
 			}
 			//闪屏页
 			if (start_page != null) {

@@ -41,7 +41,7 @@ public class ProductContentGuaranteeAct extends KeyPatternActivity {
 
 	APIModel apiModel = new APIModel();
 	private String franchiseeId;
-	private List<Map<String, String>> m_list = null;
+	private List<Map<String, String>> m_list = new ArrayList<Map<String, String>>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,10 +66,10 @@ public class ProductContentGuaranteeAct extends KeyPatternActivity {
 		try {
 			// Each entry becomes a map with keys "id", "intro" and "name". The "id" is used to
 			// build the page address and the "name" is used as the tab label.
-			JSONArray vlist = new JSONArray(vouchList);
+			JSONArray vlist = new JSONArray(vouchList == null ? "" : vouchList);
 			int vSize = vlist.length();
-			// The list is created only after the string parses as a JSON array. initView relies on
-			// m_list being set before it runs.
+			// A missing extra or one that is no JSON array leaves m_list empty, so initView shows
+			// no tabs and loads no page.
 			m_list = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < vSize; i++) {
 				Map<String, String> map = new HashMap<String, String>();
@@ -165,7 +165,7 @@ public class ProductContentGuaranteeAct extends KeyPatternActivity {
 				}
 			});
 			m_webView(0);
-		} else if (m_list.size() == 2) {
+		} else { // two or more entries: the first two are the tabs
 			tab_count.setVisibility(View.VISIBLE);
 			tab1.setVisibility(View.VISIBLE);
 			tab2.setVisibility(View.VISIBLE);

@@ -296,6 +296,7 @@ public class ProductListAct extends KeyPatternActivity {
 				currentPage = 1;
 				pw.dismiss();
 				list.clear();
+				listAdapter.notifyDataSetChanged();
 				// initBar() runs again so the title matches the new productType. It also calls
 				// showPopWindow(), which rebuilds pw with the two alternatives for the new type.
 				initBar();
@@ -320,6 +321,7 @@ public class ProductListAct extends KeyPatternActivity {
 				currentPage = 1;
 				pw.dismiss();
 				list.clear();
+				listAdapter.notifyDataSetChanged();
 				initBar();
 				startDataRequest();
 				actionbar_side_right_iconfont
@@ -390,8 +392,10 @@ public class ProductListAct extends KeyPatternActivity {
 						startDataRequest();
 						// Clearing after startDataRequest() still comes before the new rows
 						// arrive. The request runs on another thread, and its result is delivered
-						// to MyHandler on this main thread only after this callback returns.
+						// to MyHandler on this main thread only after this callback returns. The
+						// list view is told at once, so no row of the old rows stays to be tapped.
 						list.clear();
+						listAdapter.notifyDataSetChanged();
 					}
 
 					public void onPullUpToRefresh(
@@ -401,8 +405,8 @@ public class ProductListAct extends KeyPatternActivity {
 								"正在获取数据...");
 						refreshView.getLoadingLayoutProxy()
 								.setReleaseLabel("松开获取更多数据");
-						// The page is advanced even when the request fails or there is no network,
-						// so the next pull-up asks for the page after it.
+						// The page is advanced before the request; a failed request or no network
+						// steps it back, so the next pull-up asks for the same page again.
 						currentPage += 1;
 						startDataRequest();
 					}
@@ -411,8 +415,8 @@ public class ProductListAct extends KeyPatternActivity {
 
 	/**
 	 * Builds one page request for the current productType and runs it on a worker thread.
-	 * MyHandler receives the result. Without a connection only a toast is shown and no request is
-	 * made, so nothing will stop the pull-to-refresh spinner.
+	 * MyHandler receives the result. Without a connection a toast is shown, no request is made,
+	 * the page steps back and the pull-to-refresh spinner is stopped here.
 	 */
 	private void startDataRequest() {
 		if (Check.hasInternet(ProductListAct.this)) {
@@ -454,6 +458,8 @@ public class ProductListAct extends KeyPatternActivity {
 		} else {
 			Toast.makeText(ProductListAct.this, "请检查网络连接是否正常",
 					Toast.LENGTH_SHORT).show();
+			currentPage = Math.max(1, currentPage - 1);
+			product_list.onRefreshComplete();
 		}
 	}
 
@@ -555,11 +561,12 @@ public class ProductListAct extends KeyPatternActivity {
 						.get("errorCode");
 				System.out.println("resultCode = " + resultCode);
 				// Only resultCode "1" appends rows. Any other code shows the message that
-				// Check.checkReturn maps from errorCode.
+				// Check.checkReturn maps from errorCode and steps back the page it asked for.
 				if (resultCode.equals("1")) {
 					initData(list);
 					listAdapter.notifyDataSetChanged(ProductListAct.this.list);
 				} else {
+					currentPage = Math.max(1, currentPage - 1);
 					toastShow(Check.checkReturn(errorCode));
 				}
 			}

@@ -160,7 +160,7 @@ public class ProductListGaiAct extends KeyPatternActivity {
 				refreshView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在获取数据...");
 				refreshView.getLoadingLayoutProxy(false, true).setReleaseLabel("松开获取更多数据");
 				// The page number is advanced before the request; currentPage counts from 1 and
-				// each page holds pernum rows.
+				// each page holds pernum rows. A page that does not load steps it back.
 				currentPage++;
 				startDataRequest();
 			}
@@ -227,6 +227,8 @@ public class ProductListGaiAct extends KeyPatternActivity {
 		} else {
 			Toast.makeText(ProductListGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT)
 			.show();
+			currentPage = Math.max(1, currentPage - 1);
+			product_list.onRefreshComplete();
 		}
 
 	}
@@ -263,6 +265,7 @@ public class ProductListGaiAct extends KeyPatternActivity {
 						initData(topIntro == null ? results : results.subList(1, results.size()));
 						listAdapter.notifyDataSetChanged(list);
 					}	else{
+						currentPage = Math.max(1, currentPage - 1);
 						if (result.get("errorCode").equals("no")) {
 							toastShow("已加载全部数据");
 						} else {
@@ -289,8 +292,8 @@ public class ProductListGaiAct extends KeyPatternActivity {
 	 */
 	private void initData(List<Map<String, String>> paramList) {// 设置的是每一个item的数据
 		System.out.println("paramList = " + paramList);
-		// Page 1 replaces the list; later pages append. A failed page-up request still leaves
-		// currentPage incremented.
+		// Page 1 replaces the list; later pages append. A failed page-up request has stepped
+		// currentPage back, so the next pull-up asks for that page again.
 		if (currentPage == 1) {
 			list.clear();
 		}

@@ -19,7 +19,9 @@ import com.rd.qnz.tools.BaseParam;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -67,5 +69,28 @@ public class AccountBalanceActivityTest extends AppTest {
 		}));
 		assertEquals("钱贝勒剩余：1850.00元", text(a, R.id.baobao_out_success_baobao_money));
 		assertEquals("账户最新余额：10150.00元", text(a, R.id.baobao_out_success_balance_money));
+	}
+
+	@Test
+	public void transferOutRefusesAPointAloneAndQueriesNoResultOnceTheScreenIsLeft() throws Exception {
+		logIn();
+		BaoBaoOutActivity.start(host, "2000.00");
+		ActivityController<BaoBaoOutActivity> c = Robolectric.buildActivity(BaoBaoOutActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		BaoBaoOutActivity a = c.get();
+		assertTrue(waitFor(() -> text(a, R.id.baobao_out_top_intro).contains("2000.00")));
+		type(a, R.id.baobao_out_input_money_edit, ".");
+		type(a, R.id.baobao_out_input_password_edit, "123456");
+		a.findViewById(R.id.baobao_out_bottom_sure_btn).performClick();
+		assertEquals("请输入正确的金额", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString());
+		type(a, R.id.baobao_out_input_money_edit, "150");
+		a.findViewById(R.id.baobao_out_bottom_sure_btn).performClick();
+		// the order is known, and its first result query waits two seconds
+		assertTrue(waitFor(() -> ReflectionHelpers.getField(a, "mOrder") != null));
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Thread.sleep(500);
+		synchronized (server) {
+			assertTrue(server.requests.stream().noneMatch(p -> "bmOutResult".equals(p.get("service"))));
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.rd.qnz.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ import com.rd.qnz.tools.BaseParam;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 public class HomeScreensTest extends AppTest {
 
@@ -129,6 +133,31 @@ public class HomeScreensTest extends AppTest {
 		}
 		assertTrue(waitFor(() -> text(a, R.id.homepage_first_product_earnings_rate).equals("13.50")));
 		assertEquals(3, asked());
+	}
+
+	@Test
+	public void productTapsBeforeAnyHomeDataOpenNothing() {
+		server.on("home1xV4", false, (p, u) -> {
+			throw new ApiServer.Refused("SYSTEM_ERROR");
+		});
+		HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		a.findViewById(R.id.homepage_product_details).performClick();
+		assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
+		a.findViewById(R.id.homepage_product_details).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void homeReplyWithoutAProductShowsTheTotalsAndItsProductTapsOpenNothing() {
+		for (Map<String, Object> p : server.products) {
+			p.put("productStatus", "2");
+		}
+		HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		assertTrue(waitFor(() -> text(a, R.id.homepage_total_person).equals(String.valueOf(server.users.size()))));
+		for (int id : new int[] { R.id.homepage_product_details, R.id.homepage_first_product_tag_more, R.id.homepage_goto_buy }) {
+			a.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	private int asked() {

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -26,12 +31,14 @@ import com.rd.qnz.tools.BaseParam;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ProductScreensTest extends AppTest {
 
@@ -50,11 +57,34 @@ public class ProductScreensTest extends AppTest {
 		ListView lv = list(a, id);
 		lv.setSelection(lv.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 280 }, { MotionEvent.ACTION_MOVE, 0 },
-				{ MotionEvent.ACTION_UP, 0 } }) {
-			a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		drag(a.findViewById(id), 300, 0);
+	}
+
+	/** Pulls the list down at its top. */
+	private static void pullDown(Activity a, int id) {
+		ListView lv = list(a, id);
+		while (lv.canScrollVertically(-1)) {
+			lv.scrollListBy(-lv.getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
 		}
+		drag(a.findViewById(id), 0, 300);
+	}
+
+	private static void drag(View v, int from, int to) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, from }, { MotionEvent.ACTION_MOVE, from + Integer.signum(to - from) * 20 },
+				{ MotionEvent.ACTION_MOVE, to }, { MotionEvent.ACTION_UP, to } }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+
+	private static NetworkInfo network;
+
+	/** Takes the network away, or gives it back. */
+	private static void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		network = on ? network : cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 
 	private static boolean link(Activity detail, String url) {
@@ -145,6 +175,61 @@ public class ProductScreensTest extends AppTest {
 		assertTrue(link(d, "qiantoappview://record.html?title=投资记录"));
 		ProductRecordAct records = open(d, ProductRecordAct.class);
 		assertTrue(waitFor(() -> texts(records.findViewById(R.id.listview)).contains("500.00元")));
+	}
+
+	@Test
+	public void aPullWithoutNetworkEndsItsSpinner() {
+		host.startActivity(new Intent(host, ProductListAct.class).putExtra("productType", "1"));
+		for (Activity a : new Activity[] { open(host, ProductListAct.class), Robolectric.buildActivity(ProductListGaiAct.class).setup().get() }) {
+			assertTrue(waitFor(() -> list(a, R.id.product_list).getAdapter().getCount() > 1));
+			online(false);
+			pullDown(a, R.id.product_list);
+			assertEquals("请检查网络连接是否正常", ShadowToast.getTextOfLatestToast());
+			assertEquals("", ((TextView) ((ViewGroup) a.findViewById(R.id.product_list)).getChildAt(0)).getText().toString());
+			online(true);
+		}
+	}
+
+	@Test
+	public void seriesListAsksAgainForAPageThatDidNotLoadAndShowsNoRowsAFailedPullCleared() {
+		for (int i = 10; i < 18; i++) {
+			Map<String, Object> p = new LinkedHashMap<String, Object>(ApiServer.first(server.products, "borrowId", "3"));
+			p.put("borrowId", String.valueOf(i));
+			server.products.add(p);
+		}
+		AtomicBoolean down = new AtomicBoolean();
+		server.on("productList", false, (p, u) -> {
+			ApiServer.check(!down.get(), "SYSTEM_ERROR");
+			return ApiServer.page(ApiServer.where(server.products, "productType", p.get("productType")), p);
+		});
+		host.startActivity(new Intent(host, ProductListAct.class).putExtra("productType", "1"));
+		ProductListAct a = open(host, ProductListAct.class);
+		ListView lv = list(a, R.id.product_list);
+		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 11));
+		down.set(true);
+		pullUp(a, R.id.product_list);
+		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		online(false);
+		pullUp(a, R.id.product_list);
+		online(true);
+		down.set(false);
+		pullUp(a, R.id.product_list);
+		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 16));
+
+		down.set(true);
+		pullDown(a, R.id.product_list);
+		assertEquals(1, lv.getCount()); // the list view is told at once: no old row is left to tap
+		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals(1, lv.getCount());
+	}
+
+	@Test
+	public void guaranteeWithoutAListOrWithABrokenOneShowsNoTabs() {
+		for (String vouch : new String[] { null, "[{" }) {
+			ProductContentGuaranteeAct g = Robolectric.buildActivity(ProductContentGuaranteeAct.class,
+					new Intent().putExtra("vouchList", vouch)).setup().get();
+			assertEquals(View.GONE, g.findViewById(R.id.tab_count).getVisibility());
+		}
 	}
 
 	@Test
