@@ -43,6 +43,7 @@ public class ForgetPasswordAct extends KeyPatternActivity {
 	private String token, phone;
 	/** 已实名（有身份证）时要填身份证号 */
 	private boolean card;
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,15 @@ public class ForgetPasswordAct extends KeyPatternActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 倒计时随界面结束
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	private void sign(String service, String... kv) {
 		param = new ArrayList<String>();
 		value = new ArrayList<String>();
@@ -125,7 +135,7 @@ public class ForgetPasswordAct extends KeyPatternActivity {
 				}
 			} else if (code != null) {
 				// 60 秒内不能再取验证码
-				new CountDownTimer(60000, 1000) {
+				timer = new CountDownTimer(60000, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						forget_verify_btn.setText(millisUntilFinished / 1000 + "秒");

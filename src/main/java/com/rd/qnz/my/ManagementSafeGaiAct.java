@@ -182,8 +182,8 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
 
     /**
      * Applies the latest account status. On success it writes email, real-name and phone status to
-     * preferences and redraws the real-name row. A token error goes to login, and any other error
-     * code is shown as a toast.
+     * preferences, keeps the real-name and phone status for the real-name row's click, and redraws
+     * that row. A token error goes to login, and any other error code is shown as a toast.
      */
     private void JsonList(String strResult) {
         if (strResult.equals("unusual")) {
@@ -207,6 +207,8 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
                             Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS));
                     editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS,
                             Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS));
+                    realStatus = Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS);
+                    phoneStatus = Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS);
 
                     // Only "1" counts as verified. An empty or missing value shows the unverified
                     // row.
@@ -305,6 +307,14 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
                 BaseParam.QIAN_SHAREDPREFERENCES_USER_EMAILSTATUS, "");
         payPwdFlag = preferences.getString(
                 BaseParam.QIAN_SHAREDPREFERENCES_USER_PAYPWDFLAG, "");
+        // A pay password set on a screen opened from here swaps the set row for the change/forget
+        // rows, as intView decides them.
+        int paySet = TextUtils.equals(Profile.getUserPayPassWordStatus(), BaseParam.QIAN_USER_STATUS_INFO_PAY_PWD_STATUS_YES) ? View.VISIBLE : View.GONE;
+        my_management_jy_setting_pay_password.setVisibility(paySet == View.VISIBLE ? View.GONE : View.VISIBLE);
+        my_management_jy_forget_password.setVisibility(paySet);
+        my_management_jy_password.setVisibility(paySet);
+        findViewById(R.id.my_management_my_forget_pay_password_list_line).setVisibility(paySet);
+        findViewById(R.id.my_management_my_change_pay_password_list_line).setVisibility(paySet);
 
         if (myApp.redPacketOpen
                 .equals("1")) {
@@ -543,7 +553,8 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         });
 
         // The set-pay-password row and the change/forget rows, with their divider lines, are
-        // mutually exclusive. This depends on Profile's pay-password status, not on payPwdFlag.
+        // mutually exclusive. This depends on Profile's pay-password status, not on payPwdFlag;
+        // onRestart decides them again.
         if (TextUtils.equals(Profile.getUserPayPassWordStatus(), BaseParam.QIAN_USER_STATUS_INFO_PAY_PWD_STATUS_YES)) {
             my_management_jy_setting_pay_password.setVisibility(View.GONE);
             my_management_jy_forget_password.setVisibility(View.VISIBLE);
@@ -565,8 +576,8 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
      */
     private void startDataRequest() {
         // Builds the signed getLatestStatus request and sends it on a worker thread. Without a
-        // network connection it only shows a toast, so no progress dialog appears and no reply
-        // reaches the handler.
+        // network connection it shows a toast and no progress dialog, and the handler gets an
+        // empty message, so a pull-down stops spinning.
         if (Check.hasInternet(ManagementSafeGaiAct.this)) {
             initArray();
 
@@ -614,6 +625,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         } else {
             Toast.makeText(ManagementSafeGaiAct.this, "请检查网络连接是否正常", 0)
                     .show();
+            myHandler.sendEmptyMessage(0);
         }
     }
 

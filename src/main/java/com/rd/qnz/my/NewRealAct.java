@@ -77,6 +77,7 @@ public class NewRealAct extends KeyPatternActivity {
     private String password;
     
     private LinearLayout linear_verify;
+    private MyCount mc;
     
     APIModel apiModel = new APIModel();
     
@@ -96,6 +97,15 @@ public class NewRealAct extends KeyPatternActivity {
 		
 		initBar();
 		intView();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The code countdown ends with the screen, so it no longer updates its button.
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 	
 
@@ -437,7 +447,7 @@ public class NewRealAct extends KeyPatternActivity {
 				p = (HashMap<String, String>)v_list.get(0);
 				if (p.get("resultCode").equals("1")) {
 					// A successful code request locks the button for 60 s, ticking every 1 s.
-					MyCount mc = new MyCount(1000 * 60, 1000);  
+					mc = new MyCount(1000 * 60, 1000);  
 				    mc.start(); 
 				}else{
 					toastShow(Check.checkReturn(p.get("errorCode")));

@@ -51,6 +51,7 @@ public class PhoneAct extends KeyPatternActivity{
 	private String verify;
 	private String password;
 	private String oauthToken = "";
+	private MyCount mc;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,15 @@ public class PhoneAct extends KeyPatternActivity{
 		
 		initBar();
 		intView();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The code countdown ends with the screen, so it no longer updates its button.
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 
 	private void initBar(){
@@ -312,7 +322,7 @@ public class PhoneAct extends KeyPatternActivity{
 					// A 60000 ms countdown with 1000 ms ticks shows 59, 58 ... seconds on the
 					// button (integer division of the remaining milliseconds) and keeps it
 					// unclickable until onFinish restores the label.
-					MyCount mc = new MyCount(60000, 1000); 
+					mc = new MyCount(60000, 1000); 
 					mc.start();
 				} else {
 					toastShow(Check.checkReturn(hash.get("errorCode")));

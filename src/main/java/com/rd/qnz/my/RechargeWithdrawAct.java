@@ -316,7 +316,8 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 	/**
 	 * Builds the request for the current tab as parallel name and value lists, signs it, shows a
 	 * progress dialog and fetches on a background thread that reports back to myHandler. Without a
-	 * connection only a toast is shown and no dialog opens.
+	 * connection a toast is shown, no dialog opens, and myHandler gets an empty message, which
+	 * ends a pull's refreshing state.
 	 */
 	private void startDataRequest(){
 		if(Check.hasInternet(RechargeWithdrawAct.this)){
@@ -393,6 +394,7 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 			new Thread(new JsonRequeatThreadRechargeWithdrawList(RechargeWithdrawAct.this,myApp,myHandler,param,value,type)).start();
 		}else{
 			Toast.makeText(RechargeWithdrawAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
+			myHandler.sendEmptyMessage(0);
 		}
 	}
 	

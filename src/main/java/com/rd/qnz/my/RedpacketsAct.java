@@ -465,6 +465,8 @@ public class RedpacketsAct extends KeyPatternActivity {
 		} else {
 			Toast.makeText(RedpacketsAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT)
 					.show();
+			// The handler still runs, so a pull's refreshing state ends.
+			myHandler.sendEmptyMessage(0);
 		}
 	}
 
@@ -492,7 +494,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 	 * Parses one page for the current tab. On the first page of that tab (currentPage == 1) its
 	 * list is cleared so the page replaces it; on later pages the entries are appended. A
 	 * "resultCode" other than "1" yields no rows; a missing or expired token opens the login
-	 * screen instead.
+	 * screen instead. A reply that is not the expected JSON shows the server-data message.
 	 */
 	private void JsonList(String result) {
 		if (result.equals("unusual")) {
@@ -624,6 +626,9 @@ public class RedpacketsAct extends KeyPatternActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// The list may have been cleared above, so the adapter is told.
+				listAdapter.notifyDataSetChanged();
+				toastShow(BaseParam.ERRORCODE_CHECKFWQ);
 			}
 		}
 	}

@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +50,22 @@ public class MyAccountScreensTest extends AppTest {
 			out.addAll(texts(list.getAdapter().getView(i, null, list)));
 		}
 		return out;
+	}
+
+	/** Pulls the pull-to-refresh view down at its top. */
+	private static void pullDown(Activity a, int id) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 20 }, { MotionEvent.ACTION_MOVE, 400 },
+				{ MotionEvent.ACTION_UP, 400 } }) {
+			a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+
+	/** How many requests of the service the stand-in has answered. */
+	private int asked(String service) {
+		synchronized (server) {
+			return (int) server.requests.stream().filter(p -> service.equals(p.get("service"))).count();
+		}
 	}
 
 	private MyGaiAct myTab() {
@@ -101,6 +123,28 @@ public class MyAccountScreensTest extends AppTest {
 		assertTrue(!rows(a, R.id.rw_list).contains("17500.00"));
 		a.findViewById(R.id.tab1).performClick();
 		assertTrue(rows(a, R.id.rw_list).contains("17500.00"));
+	}
+
+	@Test
+	public void aPullWhileOfflineEndsSoTheNextPullAsksAgain() {
+		logIn();
+		host.startActivity(new Intent(host, RechargeWithdrawAct.class));
+		RechargeWithdrawAct records = open(host, RechargeWithdrawAct.class);
+		RedpacketsAct.start(host, "1");
+		RedpacketsAct packets = open(host, RedpacketsAct.class);
+		host.startActivity(new Intent(host, ManagementSafeGaiAct.class));
+		ManagementSafeGaiAct safe = open(host, ManagementSafeGaiAct.class);
+		assertTrue(waitFor(() -> asked("rechargeWithdraw") == 1 && asked("redPacket") == 1 && asked("getLatestStatus") == 1));
+		ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		for (int i = 0; i < 2; i++) {
+			shadowOf(cm).setActiveNetworkInfo(i == 0 ? null : online);
+			pullDown(records, R.id.rw_list);
+			pullDown(packets, R.id.my_redpackets_list);
+			pullDown(safe, R.id.pullrefresh);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(waitFor(() -> asked("rechargeWithdraw") == 2 && asked("redPacket") == 2 && asked("getLatestStatus") == 2));
 	}
 
 	@Test

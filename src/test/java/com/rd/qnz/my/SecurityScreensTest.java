@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,6 +108,41 @@ public class SecurityScreensTest extends AppTest {
 		ManagementSafeGaiAct a = open(host, ManagementSafeGaiAct.class);
 		assertTrue(waitFor(() -> text(a, R.id.real_smrz).equals("已认证")));
 		assertEquals("1", user().getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS, ""));
+		a.findViewById(R.id.safe_real_btn).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void payPasswordSetFromTheSecurityScreenShowsItsRowsBackThere() {
+		seeded().payPassword = "";
+		logIn();
+		host.startActivity(new Intent(host, ManagementSafeGaiAct.class));
+		ActivityController<ManagementSafeGaiAct> controller = Robolectric.buildActivity(ManagementSafeGaiAct.class, shadowOf(host).getNextStartedActivity()).setup();
+		ManagementSafeGaiAct safe = controller.get();
+		int[] starts = { 0 };
+		safe.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityStarted(Activity a) { starts[0]++; }
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
+		safe.findViewById(R.id.my_management_my_set_pay_password_list).performClick();
+		ForgetPasswordAct set = open(safe, ForgetPasswordAct.class);
+		set.findViewById(R.id.forget_verify_btn).performClick();
+		assertTrue(waitFor(() -> server.lastCode(ApiServer.PHONE) != null));
+		type(set, R.id.forget_card, seeded().cardId);
+		type(set, R.id.forget_jypassword, "654321");
+		type(set, R.id.forget_verify, server.lastCode(ApiServer.PHONE));
+		click(set, R.id.forget_secces_btn);
+		assertTrue(set.isFinishing());
+		controller.pause().stop().restart().resume(); // restart() starts it too
+		assertEquals(1, starts[0]);
+		assertEquals(View.GONE, safe.findViewById(R.id.my_management_my_set_pay_password_list).getVisibility());
+		assertEquals(View.VISIBLE, safe.findViewById(R.id.my_management_my_change_pay_password_list).getVisibility());
+		assertEquals(View.VISIBLE, safe.findViewById(R.id.my_management_my_forget_pay_password_list).getVisibility());
 	}
 
 	@Test
