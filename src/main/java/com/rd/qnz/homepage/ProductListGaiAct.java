@@ -251,8 +251,8 @@ public class ProductListGaiAct extends KeyPatternActivity {
 				// 1.
 				List<Map<String, String>> results = (List<Map<String, String>>) (List) product_Rlist
 						.get(0);
-				String topIntro = results.get(0).get(BaseParam.QIAN_PRODUCT_LIST_TOP_INTRO);
 				try {
+					String topIntro = results.get(0).get(BaseParam.QIAN_PRODUCT_LIST_TOP_INTRO);
 					Map<String, String> result=null;
 					if (topIntro == null) {
 						result = results.get(0);
@@ -275,6 +275,7 @@ public class ProductListGaiAct extends KeyPatternActivity {
 				} catch (IndexOutOfBoundsException e) {
 					// An empty or short results list lands here, and it is treated the same as the
 					// server reporting no more pages.
+					currentPage = Math.max(1, currentPage - 1);
 					toastShow("已加载全部数据");
 				}
 			}

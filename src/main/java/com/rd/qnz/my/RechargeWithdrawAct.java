@@ -297,7 +297,7 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 							"松开获取更多数据");
             	   
             	   // Pull-up moves to the next page of the current tab; the counter is raised
-            	   // before the request, so a failed request still leaves the page advanced. With
+            	   // before the request, and a page that does not load steps it back. With
             	   // pernum 15, page 3 asks for rows 31 to 45.
             	   if(type.equals("0")){
    						currentPage1 = currentPage1 + 1;
@@ -394,6 +394,11 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 			new Thread(new JsonRequeatThreadRechargeWithdrawList(RechargeWithdrawAct.this,myApp,myHandler,param,value,type)).start();
 		}else{
 			Toast.makeText(RechargeWithdrawAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
+			if(type.equals("0")){
+				currentPage1 = Math.max(1, currentPage1 - 1);
+			}else{
+				currentPage2 = Math.max(1, currentPage2 - 1);
+			}
 			myHandler.sendEmptyMessage(0);
 		}
 	}
@@ -471,7 +476,8 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 				} else {
 					// A server error code of "no" means the page is simply empty: the toast is
 					// shown and the current list is still redrawn, so cleared rows disappear after
-					// a pull-down refresh.
+					// a pull-down refresh. The page that did not load is asked for again.
+					currentPage1 = Math.max(1, currentPage1 - 1);
 					if (list.get(0).get("errorCode").equals("no")) {
 						toastShow("没有数据获取");
 						listAdapter.notifyDataSetChanged(list1,type);
@@ -487,14 +493,16 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 				
 				list = (List<Map<String, String>>) w_list.get(0);
 
-				// Unlike the recharge branch, there is no empty-list check here, so an empty
-				// withdraw result would fail on get(0).
-				if (list.get(0).get("resultCode").equals("1")) {
+				// As in the recharge branch, an empty withdraw result only shows the toast.
+				if (list.size() == 0) {
+					toastShow("没有数据获取");
+				} else if (list.get(0).get("resultCode").equals("1")) {
 					
 					initData(list);
 					
 					listAdapter.notifyDataSetChanged(list2,type);
 				} else {
+					currentPage2 = Math.max(1, currentPage2 - 1);
 					if (list.get(0).get("errorCode").equals("no")) {
 						toastShow("没有数据获取");
 						listAdapter.notifyDataSetChanged(list2,type);
