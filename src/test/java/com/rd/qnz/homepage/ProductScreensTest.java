@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -68,14 +66,6 @@ public class ProductScreensTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		drag(a.findViewById(id), 0, 300);
-	}
-
-	private static void drag(View v, int from, int to) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, from }, { MotionEvent.ACTION_MOVE, from + Integer.signum(to - from) * 20 },
-				{ MotionEvent.ACTION_MOVE, to }, { MotionEvent.ACTION_UP, to } }) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
 	}
 
 	private static NetworkInfo network;

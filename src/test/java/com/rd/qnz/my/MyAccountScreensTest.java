@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,11 +52,7 @@ public class MyAccountScreensTest extends AppTest {
 
 	/** Pulls the pull-to-refresh view down at its top. */
 	private static void pullDown(Activity a, int id) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 20 }, { MotionEvent.ACTION_MOVE, 400 },
-				{ MotionEvent.ACTION_UP, 400 } }) {
-			a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
+		drag(a.findViewById(id), 0, 400);
 	}
 
 	/** How many requests of the service the stand-in has answered. */
