@@ -22,12 +22,12 @@ public class JsonRequeatThreadCheckLoginPwd implements Runnable {
 
 	private Handler myHandler;
 
-	public JsonRequeatThreadCheckLoginPwd(Context paramActivity, MyApplication myApp,
-			Handler paramHandler, ArrayList<String> param,
+	public JsonRequeatThreadCheckLoginPwd(Context context, MyApplication myApp,
+			Handler myHandler, ArrayList<String> param,
 			ArrayList<String> value) {
-		context = paramActivity;
+		this.context = context;
 		this.myApp = myApp;
-		myHandler = paramHandler;
+		this.myHandler = myHandler;
 		this.param = param;
 		this.value = value;
 	}

@@ -24,12 +24,12 @@ public class JsonRequeatThreadGetBaoBaoMoneyRecord implements Runnable {
 
 	private Handler myHandler;
 
-	public JsonRequeatThreadGetBaoBaoMoneyRecord(Context paramActivity, MyApplication myApp,
-			Handler paramHandler, ArrayList<String> param,
+	public JsonRequeatThreadGetBaoBaoMoneyRecord(Context context, MyApplication myApp,
+			Handler myHandler, ArrayList<String> param,
 			ArrayList<String> value) {
-		context = paramActivity;
+		this.context = context;
 		this.myApp = myApp;
-		myHandler = paramHandler;
+		this.myHandler = myHandler;
 		this.param = param;
 		this.value = value;
 	}

@@ -23,12 +23,12 @@ public class JsonRequeatThreadJYCenterList implements Runnable {
 
 	private Handler myHandler;
 
-	public JsonRequeatThreadJYCenterList(Context paramActivity, MyApplication myApp,
-			Handler paramHandler, ArrayList<String> param,
+	public JsonRequeatThreadJYCenterList(Context context, MyApplication myApp,
+			Handler myHandler, ArrayList<String> param,
 			ArrayList<String> value) {
-		context = paramActivity;
+		this.context = context;
 		this.myApp = myApp;
-		myHandler = paramHandler;
+		this.myHandler = myHandler;
 		this.param = param;
 		this.value = value;
 	}

@@ -23,12 +23,12 @@ public class JsonRequeatThreadMoreAnnouncementList implements Runnable {
 
 	private Handler myHandler;
 
-	public JsonRequeatThreadMoreAnnouncementList(Context paramActivity, MyApplication myApp,
-			Handler paramHandler, ArrayList<String> param,
+	public JsonRequeatThreadMoreAnnouncementList(Context context, MyApplication myApp,
+			Handler myHandler, ArrayList<String> param,
 			ArrayList<String> value) {
-		context = paramActivity;
+		this.context = context;
 		this.myApp = myApp;
-		myHandler = paramHandler;
+		this.myHandler = myHandler;
 		this.param = param;
 		this.value = value;
 	}

@@ -24,13 +24,13 @@ public class JsonRequeatThreadMyUpdatePassword implements Runnable {
 	private ArrayList<String> value;
 	private String login;
 
-	public JsonRequeatThreadMyUpdatePassword(Context paramContext, MyApplication paramMyApp, Handler paramHandler, ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2, String strlogin) {
-		this.context = paramContext;
-		this.myApp = paramMyApp;
-		this.myHandler = paramHandler;
-		this.param = paramArrayList1;
-		this.value = paramArrayList2;
-		this.login = strlogin;
+	public JsonRequeatThreadMyUpdatePassword(Context context, MyApplication myApp, Handler myHandler, ArrayList<String> param, ArrayList<String> value, String login) {
+		this.context = context;
+		this.myApp = myApp;
+		this.myHandler = myHandler;
+		this.param = param;
+		this.value = value;
+		this.login = login;
 	}
 
 	public void run() {
