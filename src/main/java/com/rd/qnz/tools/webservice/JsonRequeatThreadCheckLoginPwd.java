@@ -33,8 +33,8 @@ public class JsonRequeatThreadCheckLoginPwd implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest getBaoBaoPayRecord = new JsonRequest(context, myApp);
-		String result = getBaoBaoPayRecord.getWebserviceResult_getQIANcheckLoginPwd(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		String result = jsonRequest.getWebserviceResult_getQIANcheckLoginPwd(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		localBundle.putString(BaseParam.URL_REQUEAT_CHECKLOGINPWD, result);

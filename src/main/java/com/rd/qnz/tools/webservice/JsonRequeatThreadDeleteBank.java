@@ -26,7 +26,7 @@ public class JsonRequeatThreadDeleteBank implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest getWebserviceResult_getQIANDeleteBank = new JsonRequest(context, myApp);
-		getWebserviceResult_getQIANDeleteBank.getWebserviceResult_getQIANDeleteBank(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		jsonRequest.getWebserviceResult_getQIANDeleteBank(param, value);
 	}
 }

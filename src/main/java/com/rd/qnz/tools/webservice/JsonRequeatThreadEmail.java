@@ -34,14 +34,14 @@ public class JsonRequeatThreadEmail implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest getRequeat_getQIANEmail = new JsonRequest(context, myApp);
-		HashMap<String, String> MOREdata = getRequeat_getQIANEmail.getWebserviceResult_getQIANEmail(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANEmail(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// A raw list is used so that the HashMap fits the putParcelableArrayList signature.
 		// Receivers must read element 0 and cast it back.
 		ArrayList tmp_list = new ArrayList();
-		tmp_list.add(MOREdata);
+		tmp_list.add(map);
 		localBundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MY_EMAIL, tmp_list);
 		localMessage.setData(localBundle);
 		myHandler.sendMessage(localMessage);

@@ -35,14 +35,14 @@ public class JsonRequeatThreadGetBaoBaoMoneyRecord implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest getBaoBaoPayRecord = new JsonRequest(context, myApp);
-		List<Map<String, String>> BALANCErecord = getBaoBaoPayRecord.getBaoBaoPayRecord(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		List<Map<String, String>> list = jsonRequest.getBaoBaoPayRecord(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// The whole List is the single element here, not its rows. The receiver must cast element
 		// 0 back to a List of maps.
 		ArrayList tmp_list = new ArrayList();
-		tmp_list.add(BALANCErecord);
+		tmp_list.add(list);
 		localBundle.putParcelableArrayList(BaseParam.URL_QIAN_BAOBAO_MONEY_RECORD, tmp_list);
 		localMessage.setData(localBundle);
 		myHandler.sendMessage(localMessage);

@@ -34,15 +34,15 @@ public class JsonRequeatThreadGetHistoryTender implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest getRequeat_getQIANUserIcon = new JsonRequest(context, myApp);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
 		//历史投资列表
-		List<Map<String, String>> listData = getRequeat_getQIANUserIcon.getWebserviceResult_getQIANMyGethistoryTender(param, value);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANMyGethistoryTender(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// The whole list goes in as element 0 of a one-element wrapper list. Receivers unwrap
 		// element 0 and cast it.
 		ArrayList tmp_list = new ArrayList();
-		tmp_list.add(listData);
+		tmp_list.add(list);
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_MY_TENDERRECORD, tmp_list);
 		localMessage.setData(localBundle);
 		myHandler.sendMessage(localMessage);

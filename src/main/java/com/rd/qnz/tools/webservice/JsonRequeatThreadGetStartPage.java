@@ -33,14 +33,14 @@ public class JsonRequeatThreadGetStartPage implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest getRequeat_getQIANGETStartPage = new JsonRequest(context, myApp);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
 		//启动界面图片地址
-		String urlpic = getRequeat_getQIANGETStartPage.getWebserviceResult_getQIANGETStartPage(param, value);
+		String result = jsonRequest.getWebserviceResult_getQIANGETStartPage(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// Whatever the request returns is stored as is, including null, so the handler must check
 		// for it.
-		localBundle.putString(BaseParam.QIAN_REQUEAT_GETSTARTPAGE, urlpic);
+		localBundle.putString(BaseParam.QIAN_REQUEAT_GETSTARTPAGE, result);
 		localMessage.setData(localBundle);
 		myHandler.sendMessage(localMessage);
 	}

@@ -34,14 +34,14 @@ public class JsonRequeatThreadIdentifyPhoneCode implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest getRequeat_getQIANIdentifyPhoneCode = new JsonRequest(context, myApp);
-		HashMap<String, String> getIdentifyPhoneCode = getRequeat_getQIANIdentifyPhoneCode.getWebserviceResult_getQIANIdentifyPhoneCode(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANIdentifyPhoneCode(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// The HashMap is wrapped in a raw one-element list to fit putParcelableArrayList.
 		// Receivers must read element 0 and cast it back to a map.
 		ArrayList tmp_list = new ArrayList();
-		tmp_list.add(getIdentifyPhoneCode);
+		tmp_list.add(map);
 		localBundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MY_IDENTIFYPHONECODE, tmp_list);
 		localMessage.setData(localBundle);
 		myHandler.sendMessage(localMessage);

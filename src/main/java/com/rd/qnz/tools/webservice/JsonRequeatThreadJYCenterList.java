@@ -34,14 +34,14 @@ public class JsonRequeatThreadJYCenterList implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest getRequeat_getQIANJYCenterList = new JsonRequest(context, myApp);
-		List<Map<String, String>> getJYCenterList = getRequeat_getQIANJYCenterList.getWebserviceResult_getQIANJYCenterList(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANJYCenterList(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// The entire list is element 0 of the wrapper list, so receivers unwrap element 0 and cast
 		// it to a List of maps.
 		ArrayList tmp_list = new ArrayList();
-		tmp_list.add(getJYCenterList);
+		tmp_list.add(list);
 		localBundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MY_JYCENTER, tmp_list);
 		localMessage.setData(localBundle);
 		myHandler.sendMessage(localMessage);

@@ -33,14 +33,14 @@ public class JsonRequeatThreadLogin implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest getRequeat_getQIANCompany = new JsonRequest(context, myApp);
-		HashMap<String, String> getSharedata = getRequeat_getQIANCompany.getWebserviceResult_getQIANLogin(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANLogin(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// A raw list wraps the map so it fits putParcelableArrayList. Receivers read element 0 and
 		// cast it back to a HashMap.
 		ArrayList tmp_list = new ArrayList();
-		tmp_list.add(getSharedata);
+		tmp_list.add(map);
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_LOGIN, tmp_list);
 		localMessage.setData(localBundle);
 		myHandler.sendMessage(localMessage);

@@ -34,12 +34,12 @@ public class JsonRequeatThreadMoreSuggest implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest getRequeat_MoreSuggest = new JsonRequest(context, myApp);
-		String MOREdata = getRequeat_MoreSuggest.getWebserviceResult_getQIANMoreSuggest(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		String result = jsonRequest.getWebserviceResult_getQIANMoreSuggest(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// The string is stored as returned, including null, so the handler must check for it.
-		localBundle.putString(BaseParam.URL_REQUEAT_MORE_FEEDBACK, MOREdata);
+		localBundle.putString(BaseParam.URL_REQUEAT_MORE_FEEDBACK, result);
 		localMessage.setData(localBundle);
 		myHandler.sendMessage(localMessage);
 	}

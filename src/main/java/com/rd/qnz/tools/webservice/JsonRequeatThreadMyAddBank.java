@@ -33,8 +33,8 @@ public class JsonRequeatThreadMyAddBank implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(context, myApp);
-		List<Map<String, String>> local_list = local_request.getWebserviceResult_getQIANMyAddBank(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		List<Map<String, String>> local_list = jsonRequest.getWebserviceResult_getQIANMyAddBank(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();

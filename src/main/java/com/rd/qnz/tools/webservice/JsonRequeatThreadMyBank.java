@@ -33,13 +33,13 @@ public class JsonRequeatThreadMyBank implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(context, myApp);
-		List<Map<String, String>> map = local_request.getWebserviceResult_getQIANMyBank(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANMyBank(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		// Wrapped as the single element of a list; the receiver reads element 0.
-		tmp_list.add(map);
+		tmp_list.add(list);
 		// Shares its key with JsonRequeatThreadMyBankGai, so a handler getting both results cannot
 		// tell them apart by key alone.
 		localBundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MY_BANK, tmp_list);

@@ -33,13 +33,13 @@ public class JsonRequeatThreadMyBankGai implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(context, myApp);
-		List<Map<String, String>> map = local_request.getWebserviceResult_getQIANMyBankGai(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANMyBankGai(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		// The result list becomes the only element of the bundled list; read it back at index 0.
-		tmp_list.add(map);
+		tmp_list.add(list);
 		// Same key as JsonRequeatThreadMyBank, so receivers cannot tell by key which request
 		// produced the result.
 		localBundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MY_BANK, tmp_list);

@@ -32,8 +32,8 @@ public class JsonRequeatThreadMyRecharge implements Runnable{
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		String result = local_request.getWebserviceResult_getQIANMyRecharge(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		String result = jsonRequest.getWebserviceResult_getQIANMyRecharge(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// Stored as a plain string, unlike the list-based threads. If the result is null, the key

@@ -34,13 +34,13 @@ public class JsonRequeatThreadMyRepaymentGaiList implements Runnable{
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		List<Map<String, String>> map = local_request.getWebserviceResult_getQIANMyRepaymentGaiList2(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANMyRepaymentGaiList2(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		// The list is nested as element 0 of the bundled list; receivers unwrap that single entry.
-		tmp_list.add(map);
+		tmp_list.add(list);
 		// The message carries no what code, so the bundle key alone identifies this result to the
 		// handler.
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_MY_RETURNRECORD, tmp_list);

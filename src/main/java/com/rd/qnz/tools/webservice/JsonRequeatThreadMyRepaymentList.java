@@ -34,14 +34,14 @@ public class JsonRequeatThreadMyRepaymentList implements Runnable{
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		List<Map<String, String>> map = local_request.getWebserviceResult_getQIANMyRepaymentList(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANMyRepaymentList(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		// Wrapped as the single element of a list to pass it through the bundle; receivers read
 		// index 0.
-		tmp_list.add(map);
+		tmp_list.add(list);
 		// The key is the only marker of this result, because the message's what field is left at
 		// its default.
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_MY_REPAYMENT, tmp_list);

@@ -34,13 +34,13 @@ public class JsonRequeatThreadMyTenderRecordGaiList implements Runnable{
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		List<Map<String, String>> map = local_request.getWebserviceResult_getQIANMyTenderRecordGaiList(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANMyTenderRecordGaiList(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		// The result list is the sole element of the bundled list; read it back from index 0.
-		tmp_list.add(map);
+		tmp_list.add(list);
 		// Shares its key with JsonRequeatThreadMyTenderRecordList, so a handler cannot tell the
 		// two sources apart by key.
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_MY_TENDERRECORD, tmp_list);

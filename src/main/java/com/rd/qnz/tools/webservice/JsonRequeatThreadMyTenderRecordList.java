@@ -34,13 +34,13 @@ public class JsonRequeatThreadMyTenderRecordList implements Runnable{
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		List<Map<String, String>> map = local_request.getWebserviceResult_getQIANMyTenderRecordList(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANMyTenderRecordList(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		// Wrapped as element 0 of the bundled list; the receiver unwraps that one entry.
-		tmp_list.add(map);
+		tmp_list.add(list);
 		// Same key as JsonRequeatThreadMyTenderRecordGaiList; the two results are
 		// indistinguishable by key alone.
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_MY_TENDERRECORD, tmp_list);

@@ -34,10 +34,10 @@ public class JsonRequeatThreadMyUpdatePassword implements Runnable {
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(context, myApp);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
 		// The reply is a single map, not a list, and it still travels wrapped in a one-element
 		// list.
-		Map<String, String> map = local_request.getWebserviceResult_getQIANMyUpdatePassword(param, value, login);
+		Map<String, String> map = jsonRequest.getWebserviceResult_getQIANMyUpdatePassword(param, value, login);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();

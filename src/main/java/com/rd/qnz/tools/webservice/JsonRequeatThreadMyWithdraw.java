@@ -32,8 +32,8 @@ public class JsonRequeatThreadMyWithdraw implements Runnable{
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		String result = local_request.getWebserviceResult_getQIANMyWithdraw(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		String result = jsonRequest.getWebserviceResult_getQIANMyWithdraw(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// Stored as a string under its own key; a null result arrives as null through getString.

@@ -33,8 +33,8 @@ public class JsonRequeatThreadNewReg implements Runnable{
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		HashMap<String, String> map = local_request.getWebserviceResult_getQIANNewReg(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANNewReg(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();

@@ -33,8 +33,8 @@ public class JsonRequeatThreadPactSign implements Runnable{
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		HashMap<String, String> map = local_request.getWebserviceResult_getQIANPactSign(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANPactSign(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();

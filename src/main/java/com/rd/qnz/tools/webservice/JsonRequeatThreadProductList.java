@@ -34,14 +34,14 @@ public class JsonRequeatThreadProductList implements Runnable{
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		List<Map<String, String>> map = local_request.getWebserviceResult_getQIANProductList(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANProductList(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		// The whole list is nested as the single element of the bundled list; receivers read index
 		// 0.
-		tmp_list.add(map);
+		tmp_list.add(list);
 		// Only the bundle key identifies this result, since the message has no what code.
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_PRODUCT_LIST, tmp_list);
 		localMessage.setData(localBundle);

@@ -35,13 +35,13 @@ public class JsonRequeatThreadProductMoreList implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		List<Map<String, String>> _returnStr = jsonRequest.getWebserviceResult_getQIANProductMoreList(param, value);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANProductMoreList(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		// The result list is wrapped as the single element of a raw list so it fits the bundle's
 		// list slot. Receivers read element 0 under the product more list key.
 		ArrayList tmp_list=new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(list);
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_PRODUCT_MORE_LIST, tmp_list);
 		localMsg.setData(localBundle);
 		myHandler.sendMessage(localMsg);

@@ -35,13 +35,13 @@ public class JsonRequeatThreadPublishUserNotice implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		List<Map<String, String>> _returnStr = jsonRequest.getWebserviceResult_getQIANPublishuserNotice(param, value);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANPublishuserNotice(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		// The returned list, possibly null, becomes element 0 of a one-item raw list. The handler
 		// must unwrap it before use, or the nesting will be misread.
 		ArrayList tmp_list=new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(list);
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_PUBLISHUSERNOTICE, tmp_list);
 		localMsg.setData(localBundle);
 		myHandler.sendMessage(localMsg);

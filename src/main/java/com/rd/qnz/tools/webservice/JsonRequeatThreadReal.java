@@ -33,11 +33,11 @@ public class JsonRequeatThreadReal implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		HashMap<String, String> _returnStr = jsonRequest.getWebserviceResult_getQIANReal(param, value);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANReal(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		ArrayList tmp_list=new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(map);
 		// The key used here is the open account key, not a key of its own, so the receiving
 		// handler must read that key to get this result.
 		localBundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MY_OPENYJFACCOUNT, tmp_list);

@@ -37,11 +37,11 @@ public class JsonRequeatThreadRechargeWithdrawList implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		List<Map<String, String>> _returnStr = jsonRequest.getWebserviceResult_getQIANRechargeList(param, value);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANRechargeList(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		ArrayList tmp_list=new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(list);
 		// Only "0" selects the recharge key. Any other value goes to the withdraw key, and a null
 		// type throws here before any message is sent.
 		if(type.equals("0")){

@@ -33,11 +33,11 @@ public class JsonRequeatThreadRefreshToken implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		HashMap<String, String> _returnStr = jsonRequest.getWebserviceResult_getQIANRefreshToken(param, value);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANRefreshToken(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		ArrayList tmp_list = new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(map);
 		// The result goes under the shared preferences refresh token key, so the handler must read
 		// that exact key.
 		localBundle.putParcelableArrayList(BaseParam.QIAN_SHAREDPREFERENCES_USER_REFRESHTOKEN, tmp_list);

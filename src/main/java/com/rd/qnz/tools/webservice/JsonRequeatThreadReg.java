@@ -33,13 +33,13 @@ public class JsonRequeatThreadReg implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		HashMap<String, String> _returnStr = jsonRequest.getWebserviceResult_getQIANReg(param, value);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANReg(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		// The map is sent as the only element of a raw list under the registration key. If the
 		// request returns null, element 0 is null.
 		ArrayList tmp_list=new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(map);
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_REG, tmp_list);
 		localMsg.setData(localBundle);
 		myHandler.sendMessage(localMsg);

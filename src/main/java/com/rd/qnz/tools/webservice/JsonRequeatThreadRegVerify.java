@@ -33,13 +33,13 @@ public class JsonRequeatThreadRegVerify implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		HashMap<String, String> _returnStr = jsonRequest.getWebserviceResult_getQIANRegVerify(param, value);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANRegVerify(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		// Receivers read element 0 of the list under the registration verify key. No error flag is
 		// added, so any failure must show in the map itself.
 		ArrayList tmp_list=new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(map);
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_REG_VERIFY, tmp_list);
 		localMsg.setData(localBundle);
 		myHandler.sendMessage(localMsg);

@@ -33,13 +33,13 @@ public class JsonRequeatThreadReseting implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		HashMap<String, String> _returnStr = jsonRequest.getWebserviceResult_getQIANReseting(param, value);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANReseting(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		// The map is wrapped in a one-item list under the resetting key. The handler unwraps
 		// element 0 of that list.
 		ArrayList tmp_list=new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(map);
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_RESETING, tmp_list);
 		localMsg.setData(localBundle);
 		myHandler.sendMessage(localMsg);

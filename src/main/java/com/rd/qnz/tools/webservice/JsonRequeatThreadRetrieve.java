@@ -33,13 +33,13 @@ public class JsonRequeatThreadRetrieve implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		HashMap<String, String> _returnStr = jsonRequest.getWebserviceResult_getQIANRetrieve(param, value);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANRetrieve(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		// Element 0 of the list under the retrieve key holds the map. The message carries no
 		// `what` code, so only the key tells results apart.
 		ArrayList tmp_list=new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(map);
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_RETRIEVE, tmp_list);
 		localMsg.setData(localBundle);
 		myHandler.sendMessage(localMsg);

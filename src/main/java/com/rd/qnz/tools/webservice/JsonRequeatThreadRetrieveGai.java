@@ -33,11 +33,11 @@ public class JsonRequeatThreadRetrieveGai implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		HashMap<String, String> _returnStr = jsonRequest.getWebserviceResult_getQIANRetrieveGai(param, value);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANRetrieveGai(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		ArrayList tmp_list=new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(map);
 		// This shares its key with JsonRequeatThreadRetrievePhoneMibao, so a handler receiving
 		// both cannot tell them apart by key.
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_RETRIEVE_PHONE_MIBAO, tmp_list);

@@ -33,11 +33,11 @@ public class JsonRequeatThreadRetrievePhoneMibao implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		HashMap<String, String> _returnStr = jsonRequest.getWebserviceResult_getQIANRetrievePhoneMibao(param, value);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANRetrievePhoneMibao(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		ArrayList tmp_list=new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(map);
 		// The key is the same one JsonRequeatThreadRetrieveGai uses. A handler sees both results
 		// the same way unless it tracks which request it started.
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_RETRIEVE_PHONE_MIBAO, tmp_list);

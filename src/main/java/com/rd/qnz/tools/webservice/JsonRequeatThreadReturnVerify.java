@@ -33,13 +33,13 @@ public class JsonRequeatThreadReturnVerify implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		HashMap<String, String> _returnStr = jsonRequest.getWebserviceResult_getQIANReturnVerify(param, value);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANReturnVerify(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		// The map becomes element 0 of a one-item list under the return verify key, and is sent
 		// even when it is null.
 		ArrayList tmp_list=new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(map);
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_RETURN_VERIFY, tmp_list);
 		localMsg.setData(localBundle);
 		myHandler.sendMessage(localMsg);

@@ -33,11 +33,11 @@ public class JsonRequeatThreadSignVerify implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp );
-		HashMap<String, String> _returnStr = jsonRequest.getWebserviceResult_getQIANSignVerify(param, value);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANSignVerify(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		ArrayList tmp_list=new ArrayList();
-		tmp_list.add(_returnStr);
+		tmp_list.add(map);
 		// The result is stored under the pact apply key rather than a sign verify key, so the
 		// receiving handler must read that key.
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_PACTAPPLY, tmp_list);

@@ -32,12 +32,12 @@ public class JsonRequeatThreadUseMoney implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		String _returnStr = jsonRequest.getWebserviceResult_getQIANUseMoney(param, value);
+		String result = jsonRequest.getWebserviceResult_getQIANUseMoney(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		// Unlike the map and list results, this is put directly as a string, so receivers call
 		// getString rather than unwrapping a list. The string may be null.
-		localBundle.putString(BaseParam.QIAN_REQUEAT_MY_USEMONEY, _returnStr);
+		localBundle.putString(BaseParam.QIAN_REQUEAT_MY_USEMONEY, result);
 		localMsg.setData(localBundle);
 		myHandler.sendMessage(localMsg);
 		

@@ -32,12 +32,12 @@ public class JsonRequeatThreadWithdraw implements Runnable {
 	@Override
 	public void run() {
 		JsonRequest jsonRequest=new JsonRequest(this.context,this.myApp);
-		String _returnStr = jsonRequest.getWebserviceResult_getQIANWithdraw(param, value);
+		String result = jsonRequest.getWebserviceResult_getQIANWithdraw(param, value);
 		Message localMsg=new Message();
 		Bundle localBundle=new Bundle();
 		// This key is also used by the withdraw list runnable. Here it holds a string, there a
 		// list, so the receiver must know which request it started.
-		localBundle.putString(BaseParam.URL_REQUEAT_MY_WITHDRAW, _returnStr);
+		localBundle.putString(BaseParam.URL_REQUEAT_MY_WITHDRAW, result);
 		localMsg.setData(localBundle);
 		myHandler.sendMessage(localMsg);
 	}

@@ -37,7 +37,7 @@ public class jsonRequeatThreadGetBalanceRecordList implements Runnable{
 		
 
 		
-		List<Map<String, String>> map = request.getWebserviceResult_getQIANBalanceRecordList(param, value);
+		List<Map<String, String>> list = request.getWebserviceResult_getQIANBalanceRecordList(param, value);
 		
 		//异步处理结果集
 		Message message = new Message();  
@@ -46,7 +46,7 @@ public class jsonRequeatThreadGetBalanceRecordList implements Runnable{
 		// The whole result list becomes the single element of tmp_list, so the receiver must read
 		// index 0 and cast it back to a list of maps.
 		ArrayList tmp_list = new ArrayList();
-		tmp_list.add(map);
+		tmp_list.add(list);
 		bundle.putParcelableArrayList(BaseParam.URL_QIAN_BALANCE_RECORD, tmp_list);
 		
 		message.setData(bundle);//mes利用Bundle传递数据  

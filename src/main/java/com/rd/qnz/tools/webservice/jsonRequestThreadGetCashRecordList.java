@@ -37,7 +37,7 @@ public class jsonRequestThreadGetCashRecordList implements Runnable{
 		
 
 		
-		List<Map<String, String>> map = request.getWebserviceResult_getQIANCashRecordList(param, value);
+		List<Map<String, String>> list = request.getWebserviceResult_getQIANCashRecordList(param, value);
 		
 		//异步处理结果集
 		Message message = new Message();  
@@ -46,7 +46,7 @@ public class jsonRequestThreadGetCashRecordList implements Runnable{
 		// The list of maps is wrapped as the only element of tmp_list; the handler must unwrap
 		// index 0 under this key.
 		ArrayList tmp_list = new ArrayList();
-		tmp_list.add(map);
+		tmp_list.add(list);
 		bundle.putParcelableArrayList(BaseParam.URL_QIAN_CASH_RECORD, tmp_list);
 		
 		message.setData(bundle);//mes利用Bundle传递数据  
