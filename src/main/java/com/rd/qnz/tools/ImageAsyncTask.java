@@ -91,11 +91,11 @@ public class ImageAsyncTask extends AsyncTask<Object[], Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap result) {
     	super.onPostExecute(result);
-    	AlphaAnimation aa=new AlphaAnimation(0.0f ,1.0f ) ;
-        aa.setDuration(400) ;
+    	AlphaAnimation fadeIn=new AlphaAnimation(0.0f ,1.0f ) ;
+        fadeIn.setDuration(400) ;
         // The fade-in from transparent to opaque over 400 ms runs whether or not a bitmap was
         // loaded.
-        iv.startAnimation(aa);
+        iv.startAnimation(fadeIn);
     	if (result != null) {
     		Drawable drawable = new BitmapDrawable(result);
 			iv.setBackgroundDrawable(drawable);
