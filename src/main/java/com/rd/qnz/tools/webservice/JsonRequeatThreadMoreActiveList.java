@@ -35,12 +35,12 @@ public class JsonRequeatThreadMoreActiveList implements Runnable {
 
 	public void run() {
 		List<Map<String, String>> list = new JsonRequest(context, myApp).getWebserviceResult_getQIANMoreActiveList(param, value);
-		Message localMessage = new Message();
-		Bundle localBundle = new Bundle();
+		Message message = new Message();
+		Bundle bundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		tmp_list.add(list);
-		localBundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MORE_ACTIVE, tmp_list);
-		localMessage.setData(localBundle);
-		myHandler.sendMessage(localMessage);
+		bundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MORE_ACTIVE, tmp_list);
+		message.setData(bundle);
+		myHandler.sendMessage(message);
 	}
 }
