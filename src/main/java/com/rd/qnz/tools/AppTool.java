@@ -1,5 +1,6 @@
 package com.rd.qnz.tools;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -45,7 +46,7 @@ public class AppTool {
 				if (!"1".equals(map.get("resultCode"))) {
 					return;
 				}
-				SharedPreferences.Editor editor = myApp.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0).edit();
+				SharedPreferences.Editor editor = myApp.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE).edit();
 				for (String key : new String[] { BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS, BaseParam.QIAN_SHAREDPREFERENCES_USER_PAYPWDFLAG,
 						BaseParam.QIAN_USER_STATUS_INFO_NEW_HAND_STATUS, BaseParam.QIAN_USER_STATUS_INFO_NEED_POP_STATUS }) {
 					if (map.containsKey(key)) {
@@ -59,7 +60,7 @@ public class AppTool {
 
 	/** 接口的时间（秒数）显示为 yyyy-MM-dd HH:mm（充值提现记录） */
 	public static String getMsgTwoDateDistance(String time) {
-		return time == null || !time.matches("\\d+") ? getMsgTwoDateDistance1(time) : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(time) * 1000));
+		return time == null || !time.matches("\\d+") ? getMsgTwoDateDistance1(time) : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(Long.parseLong(time) * 1000));
 	}
 
 	/** 接口的时间（秒数）与今天相隔的天数：今天、N天前、N天后（我的钱袋的最近投资与回款） */
@@ -72,7 +73,7 @@ public class AppTool {
 	}
 
 	private static long localDay(long millis) {
-		return Math.floorDiv(millis + java.util.TimeZone.getDefault().getOffset(millis), 86400000L);
+		return Math.floorDiv(millis + TimeZone.getDefault().getOffset(millis), 86400000L);
 	}
 
 	/** 接口的时间（秒数）显示为日期 yyyy-MM-dd；不是数字时原样显示 */
@@ -80,7 +81,7 @@ public class AppTool {
 		if (time == null || !time.matches("\\d+")) {
 			return time == null ? "" : time;
 		}
-		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(time) * 1000));
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(Long.parseLong(time) * 1000));
 	}
 
 	/** 外部存储（SD 卡）是否可用 */
