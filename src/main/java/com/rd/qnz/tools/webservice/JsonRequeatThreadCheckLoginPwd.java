@@ -22,19 +22,19 @@ public class JsonRequeatThreadCheckLoginPwd implements Runnable {
 
 	private Handler myHandler;
 
-	public JsonRequeatThreadCheckLoginPwd(Context paramActivity, MyApplication myApp,
-			Handler paramHandler, ArrayList<String> param,
+	public JsonRequeatThreadCheckLoginPwd(Context context, MyApplication myApp,
+			Handler myHandler, ArrayList<String> param,
 			ArrayList<String> value) {
-		context = paramActivity;
+		this.context = context;
 		this.myApp = myApp;
-		myHandler = paramHandler;
+		this.myHandler = myHandler;
 		this.param = param;
 		this.value = value;
 	}
 
 	public void run() {
-		JsonRequest getBaoBaoPayRecord = new JsonRequest(context, myApp);
-		String result = getBaoBaoPayRecord.getWebserviceResult_getQIANcheckLoginPwd(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		String result = jsonRequest.getWebserviceResult_getQIANcheckLoginPwd(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		localBundle.putString(BaseParam.URL_REQUEAT_CHECKLOGINPWD, result);

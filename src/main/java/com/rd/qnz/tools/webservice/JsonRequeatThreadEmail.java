@@ -23,25 +23,25 @@ public class JsonRequeatThreadEmail implements Runnable {
 
 	private Handler myHandler;
 
-	public JsonRequeatThreadEmail(Context paramActivity, MyApplication myApp,
-			Handler paramHandler, ArrayList<String> param,
+	public JsonRequeatThreadEmail(Context context, MyApplication myApp,
+			Handler myHandler, ArrayList<String> param,
 			ArrayList<String> value) {
-		context = paramActivity;
+		this.context = context;
 		this.myApp = myApp;
-		myHandler = paramHandler;
+		this.myHandler = myHandler;
 		this.param = param;
 		this.value = value;
 	}
 
 	public void run() {
-		JsonRequest getRequeat_getQIANEmail = new JsonRequest(context, myApp);
-		HashMap<String, String> MOREdata = getRequeat_getQIANEmail.getWebserviceResult_getQIANEmail(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		HashMap<String, String> map = jsonRequest.getWebserviceResult_getQIANEmail(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// A raw list is used so that the HashMap fits the putParcelableArrayList signature.
 		// Receivers must read element 0 and cast it back.
 		ArrayList tmp_list = new ArrayList();
-		tmp_list.add(MOREdata);
+		tmp_list.add(map);
 		localBundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MY_EMAIL, tmp_list);
 		localMessage.setData(localBundle);
 		myHandler.sendMessage(localMessage);

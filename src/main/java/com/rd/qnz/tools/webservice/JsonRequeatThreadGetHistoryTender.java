@@ -23,26 +23,26 @@ public class JsonRequeatThreadGetHistoryTender implements Runnable {
 
 	private Handler myHandler;
 
-	public JsonRequeatThreadGetHistoryTender(Context paramActivity,MyApplication myApp,
-			Handler paramHandler, ArrayList<String> param,
+	public JsonRequeatThreadGetHistoryTender(Context context,MyApplication myApp,
+			Handler myHandler, ArrayList<String> param,
 			ArrayList<String> value) {
-		context = paramActivity;
+		this.context = context;
 		this.myApp = myApp;
-		myHandler = paramHandler;
+		this.myHandler = myHandler;
 		this.param = param;
 		this.value = value;
 	}
 
 	public void run() {
-		JsonRequest getRequeat_getQIANUserIcon = new JsonRequest(context, myApp);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
 		//历史投资列表
-		List<Map<String, String>> listData = getRequeat_getQIANUserIcon.getWebserviceResult_getQIANMyGethistoryTender(param, value);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANMyGethistoryTender(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// The whole list goes in as element 0 of a one-element wrapper list. Receivers unwrap
 		// element 0 and cast it.
 		ArrayList tmp_list = new ArrayList();
-		tmp_list.add(listData);
+		tmp_list.add(list);
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_MY_TENDERRECORD, tmp_list);
 		localMessage.setData(localBundle);
 		myHandler.sendMessage(localMessage);

@@ -23,24 +23,24 @@ public class JsonRequeatThreadMoreAnnouncementList implements Runnable {
 
 	private Handler myHandler;
 
-	public JsonRequeatThreadMoreAnnouncementList(Context paramActivity, MyApplication myApp,
-			Handler paramHandler, ArrayList<String> param,
+	public JsonRequeatThreadMoreAnnouncementList(Context context, MyApplication myApp,
+			Handler myHandler, ArrayList<String> param,
 			ArrayList<String> value) {
-		context = paramActivity;
+		this.context = context;
 		this.myApp = myApp;
-		myHandler = paramHandler;
+		this.myHandler = myHandler;
 		this.param = param;
 		this.value = value;
 	}
 
 	public void run() {
 		List<Map<String, String>> list = new JsonRequest(context, myApp).getWebserviceResult_getQIANMoreAnnouncementList(param, value);
-		Message localMessage = new Message();
-		Bundle localBundle = new Bundle();
+		Message message = new Message();
+		Bundle bundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		tmp_list.add(list);
-		localBundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MORE_ANNOUNCEMENT, tmp_list);
-		localMessage.setData(localBundle);
-		myHandler.sendMessage(localMessage);
+		bundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MORE_ANNOUNCEMENT, tmp_list);
+		message.setData(bundle);
+		myHandler.sendMessage(message);
 	}
 }

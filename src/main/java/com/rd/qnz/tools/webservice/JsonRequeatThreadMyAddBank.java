@@ -24,17 +24,17 @@ public class JsonRequeatThreadMyAddBank implements Runnable {
 	private ArrayList<String> param;
 	private ArrayList<String> value;
 
-	public JsonRequeatThreadMyAddBank(Context paramContext, MyApplication paramMyApp, Handler paramHandler, ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2) {
-		this.context = paramContext;
-		this.myApp = paramMyApp;
-		this.myHandler = paramHandler;
-		this.param = paramArrayList1;
-		this.value = paramArrayList2;
+	public JsonRequeatThreadMyAddBank(Context context, MyApplication myApp, Handler myHandler, ArrayList<String> param, ArrayList<String> value) {
+		this.context = context;
+		this.myApp = myApp;
+		this.myHandler = myHandler;
+		this.param = param;
+		this.value = value;
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(context, myApp);
-		List<Map<String, String>> local_list = local_request.getWebserviceResult_getQIANMyAddBank(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		List<Map<String, String>> local_list = jsonRequest.getWebserviceResult_getQIANMyAddBank(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();

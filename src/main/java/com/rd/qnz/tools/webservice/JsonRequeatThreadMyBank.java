@@ -24,22 +24,22 @@ public class JsonRequeatThreadMyBank implements Runnable {
 	private ArrayList<String> param;
 	private ArrayList<String> value;
 
-	public JsonRequeatThreadMyBank(Context paramContext, MyApplication paramMyApp, Handler paramHandler, ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2) {
-		this.context = paramContext;
-		this.myApp = paramMyApp;
-		this.myHandler = paramHandler;
-		this.param = paramArrayList1;
-		this.value = paramArrayList2;
+	public JsonRequeatThreadMyBank(Context context, MyApplication myApp, Handler myHandler, ArrayList<String> param, ArrayList<String> value) {
+		this.context = context;
+		this.myApp = myApp;
+		this.myHandler = myHandler;
+		this.param = param;
+		this.value = value;
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(context, myApp);
-		List<Map<String, String>> map = local_request.getWebserviceResult_getQIANMyBank(param, value);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANMyBank(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		// Wrapped as the single element of a list; the receiver reads element 0.
-		tmp_list.add(map);
+		tmp_list.add(list);
 		// Shares its key with JsonRequeatThreadMyBankGai, so a handler getting both results cannot
 		// tell them apart by key alone.
 		localBundle.putParcelableArrayList(BaseParam.URL_REQUEAT_MY_BANK, tmp_list);

@@ -24,23 +24,23 @@ public class JsonRequeatThreadMyRepaymentGaiList implements Runnable{
 	private ArrayList<String> param;
 	private ArrayList<String> value;
 
-	public JsonRequeatThreadMyRepaymentGaiList(Context paramContext, MyApplication paramMyApp, Handler paramHandler,
-			ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2) {
-		this.context = paramContext;
-		this.myApp = paramMyApp;
-		this.myHandler = paramHandler;
-		this.param = paramArrayList1;
-		this.value = paramArrayList2;
+	public JsonRequeatThreadMyRepaymentGaiList(Context context, MyApplication myApp, Handler myHandler,
+			ArrayList<String> param, ArrayList<String> value) {
+		this.context = context;
+		this.myApp = myApp;
+		this.myHandler = myHandler;
+		this.param = param;
+		this.value = value;
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		List<Map<String, String>> map = local_request.getWebserviceResult_getQIANMyRepaymentGaiList2(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANMyRepaymentGaiList2(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		// The list is nested as element 0 of the bundled list; receivers unwrap that single entry.
-		tmp_list.add(map);
+		tmp_list.add(list);
 		// The message carries no what code, so the bundle key alone identifies this result to the
 		// handler.
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_MY_RETURNRECORD, tmp_list);

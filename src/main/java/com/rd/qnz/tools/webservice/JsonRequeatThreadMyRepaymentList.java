@@ -24,24 +24,24 @@ public class JsonRequeatThreadMyRepaymentList implements Runnable{
 	private ArrayList<String> param;
 	private ArrayList<String> value;
 
-	public JsonRequeatThreadMyRepaymentList(Context paramContext, MyApplication paramMyApp, Handler paramHandler,
-			ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2) {
-		this.context = paramContext;
-		this.myApp = paramMyApp;
-		this.myHandler = paramHandler;
-		this.param = paramArrayList1;
-		this.value = paramArrayList2;
+	public JsonRequeatThreadMyRepaymentList(Context context, MyApplication myApp, Handler myHandler,
+			ArrayList<String> param, ArrayList<String> value) {
+		this.context = context;
+		this.myApp = myApp;
+		this.myHandler = myHandler;
+		this.param = param;
+		this.value = value;
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		List<Map<String, String>> map = local_request.getWebserviceResult_getQIANMyRepaymentList(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANMyRepaymentList(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		// Wrapped as the single element of a list to pass it through the bundle; receivers read
 		// index 0.
-		tmp_list.add(map);
+		tmp_list.add(list);
 		// The key is the only marker of this result, because the message's what field is left at
 		// its default.
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_MY_REPAYMENT, tmp_list);

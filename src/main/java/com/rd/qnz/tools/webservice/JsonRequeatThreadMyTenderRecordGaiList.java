@@ -24,23 +24,23 @@ public class JsonRequeatThreadMyTenderRecordGaiList implements Runnable{
 	private ArrayList<String> param;
 	private ArrayList<String> value;
 
-	public JsonRequeatThreadMyTenderRecordGaiList(Context paramContext, MyApplication paramMyApp, Handler paramHandler,
-			ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2) {
-		this.context = paramContext;
-		this.myApp = paramMyApp;
-		this.myHandler = paramHandler;
-		this.param = paramArrayList1;
-		this.value = paramArrayList2;
+	public JsonRequeatThreadMyTenderRecordGaiList(Context context, MyApplication myApp, Handler myHandler,
+			ArrayList<String> param, ArrayList<String> value) {
+		this.context = context;
+		this.myApp = myApp;
+		this.myHandler = myHandler;
+		this.param = param;
+		this.value = value;
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		List<Map<String, String>> map = local_request.getWebserviceResult_getQIANMyTenderRecordGaiList(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		List<Map<String, String>> list = jsonRequest.getWebserviceResult_getQIANMyTenderRecordGaiList(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();
 		// The result list is the sole element of the bundled list; read it back from index 0.
-		tmp_list.add(map);
+		tmp_list.add(list);
 		// Shares its key with JsonRequeatThreadMyTenderRecordList, so a handler cannot tell the
 		// two sources apart by key.
 		localBundle.putParcelableArrayList(BaseParam.QIAN_REQUEAT_MY_TENDERRECORD, tmp_list);

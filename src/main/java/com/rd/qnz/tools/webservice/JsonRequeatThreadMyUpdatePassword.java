@@ -24,20 +24,20 @@ public class JsonRequeatThreadMyUpdatePassword implements Runnable {
 	private ArrayList<String> value;
 	private String login;
 
-	public JsonRequeatThreadMyUpdatePassword(Context paramContext, MyApplication paramMyApp, Handler paramHandler, ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2, String strlogin) {
-		this.context = paramContext;
-		this.myApp = paramMyApp;
-		this.myHandler = paramHandler;
-		this.param = paramArrayList1;
-		this.value = paramArrayList2;
-		this.login = strlogin;
+	public JsonRequeatThreadMyUpdatePassword(Context context, MyApplication myApp, Handler myHandler, ArrayList<String> param, ArrayList<String> value, String login) {
+		this.context = context;
+		this.myApp = myApp;
+		this.myHandler = myHandler;
+		this.param = param;
+		this.value = value;
+		this.login = login;
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(context, myApp);
+		JsonRequest jsonRequest = new JsonRequest(context, myApp);
 		// The reply is a single map, not a list, and it still travels wrapped in a one-element
 		// list.
-		Map<String, String> map = local_request.getWebserviceResult_getQIANMyUpdatePassword(param, value, login);
+		Map<String, String> map = jsonRequest.getWebserviceResult_getQIANMyUpdatePassword(param, value, login);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		ArrayList tmp_list = new ArrayList();

@@ -22,18 +22,18 @@ public class JsonRequeatThreadMyWithdraw implements Runnable{
 	private ArrayList<String> param;
 	private ArrayList<String> value;
 
-	public JsonRequeatThreadMyWithdraw(Context paramContext, MyApplication paramMyApp, Handler paramHandler,
-			ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2) {
-		this.context = paramContext;
-		this.myApp = paramMyApp;
-		this.myHandler = paramHandler;
-		this.param = paramArrayList1;
-		this.value = paramArrayList2;
+	public JsonRequeatThreadMyWithdraw(Context context, MyApplication myApp, Handler myHandler,
+			ArrayList<String> param, ArrayList<String> value) {
+		this.context = context;
+		this.myApp = myApp;
+		this.myHandler = myHandler;
+		this.param = param;
+		this.value = value;
 	}
 
 	public void run() {
-		JsonRequest local_request = new JsonRequest(this.context, this.myApp);
-		String result = local_request.getWebserviceResult_getQIANMyWithdraw(param, value);
+		JsonRequest jsonRequest = new JsonRequest(this.context, this.myApp);
+		String result = jsonRequest.getWebserviceResult_getQIANMyWithdraw(param, value);
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
 		// Stored as a string under its own key; a null result arrives as null through getString.
