@@ -91,7 +91,7 @@ public class LoginingAct extends Activity {
 		myApp = (MyApplication)getApplication();
 		
 		//刷新令牌
-		SharedPreferences sp= getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER,0);
+		SharedPreferences sp= getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER,Context.MODE_PRIVATE);
 		
 		oauthToken=sp.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN,"");
 		refreshToken=sp.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REFRESHTOKEN,"");
@@ -138,13 +138,9 @@ public class LoginingAct extends Activity {
 	
 	//从缓存读取图片
 	public Bitmap getBitmapFromCache(String url) { 
-        Bitmap bitmap = null;
-        bitmap = memoryCache.getBitmapFromCache(url);
+        Bitmap bitmap = memoryCache.getBitmapFromCache(url);
         if(bitmap==null){
         	 bitmap = ImageFileCache.getInstance().getImage(url);
-        	 if(bitmap == null){
-        		 bitmap = null;
-        	 }
         }
         return bitmap;
     }
@@ -210,12 +206,12 @@ public class LoginingAct extends Activity {
 	private class MyHandler extends Handler {
 
 		@Override
-		public void handleMessage(Message paramMessage) {
-			Bundle localBundle1 = paramMessage.getData();
-			localBundle1.getSerializable(
+		public void handleMessage(Message msg) {
+			Bundle bundle = msg.getData();
+			bundle.getSerializable(
 					BaseParam.QIAN_SHAREDPREFERENCES_USER_REFRESHTOKEN);
 
-			ArrayList<Parcelable> login_list = localBundle1
+			ArrayList<Parcelable> login_list = bundle
 					.getParcelableArrayList(BaseParam.QIAN_SHAREDPREFERENCES_USER_REFRESHTOKEN);
 			if(login_list!=null){
 				HashMap<String,String> map=(HashMap<String,String>) login_list.get(0);
@@ -224,8 +220,7 @@ public class LoginingAct extends Activity {
 				// Only result code 1 overwrites the stored user fields; any other code leaves them
 				// as they were but still counts toward finishing.
 				if(code.equals("1")){
-					Context ctx = LoginingAct.this;
-					SharedPreferences sp= ctx.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER,0);
+					SharedPreferences sp= getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER,Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_EXPIRES, map.get(BaseParam.QIAN_SHAREDPREFERENCES_USER_EXPIRES));
 					editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, map.get(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN));
