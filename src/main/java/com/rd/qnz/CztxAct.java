@@ -35,7 +35,7 @@ public class CztxAct extends KeyPatternActivity {
 		actionbar_side_left_iconfont.setTextSize(25);
 		actionbar_side_left_iconfont.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -44,7 +44,7 @@ public class CztxAct extends KeyPatternActivity {
 		actionbar_side_left.setText(R.string.main_tab_text_result);
 		actionbar_side_left.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -66,7 +66,7 @@ public class CztxAct extends KeyPatternActivity {
 		// The single button only closes the screen and has no other action.
 		findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -86,7 +86,7 @@ public class ShenGouSuccessAct extends Activity {
 		close.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});

@@ -143,7 +143,7 @@ public class RetrievePhoneGaiAct extends Activity {
 		retrieve_phone_verify_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startDataRequestVerify();
 			}
 		});
@@ -178,7 +178,7 @@ public class RetrievePhoneGaiAct extends Activity {
 		retrieve_phone_secces_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				phoneCode = retrieve_phone_verify.getText().toString().trim();
 				realname = retrieve_real_username.getText().toString().trim();
 				card = retrieve_real_number.getText().toString().trim();
