@@ -291,8 +291,7 @@ public class MoreAct extends KeyBackStopActivity implements IWXAPIEventHandler {
 			@Override
 			public void onClick(View v) {
 				// Clearing these keys to "" is what the rest of this screen treats as logged out.
-				Context ctx = MoreAct.this;
-				SharedPreferences sp = ctx.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
+				SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_EXPIRES, "");
 				editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");

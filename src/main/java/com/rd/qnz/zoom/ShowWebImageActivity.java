@@ -53,8 +53,7 @@ public class ShowWebImageActivity extends Activity {
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			String url = imagePath;
-			return getBitmap(url);
+			return getBitmap(imagePath);
 		}
 
 		@Override
@@ -78,9 +77,7 @@ public class ShowWebImageActivity extends Activity {
 	 * is stored in both caches. Returns null only when all three miss.
 	 */
 	public Bitmap getBitmap(String url){
-		Bitmap bitmap=null;
-		
-		bitmap = memoryCache.getBitmapFromCache(url);
+		Bitmap bitmap = memoryCache.getBitmapFromCache(url);
 		if(bitmap == null){
 			//如缓存里面不存在，从文件夹缓存读取
 			bitmap = fileCache.getImage(url);
