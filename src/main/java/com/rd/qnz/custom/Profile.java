@@ -1,5 +1,7 @@
 package com.rd.qnz.custom;
 
+import android.content.Context;
+
 import com.rd.qnz.tools.BaseParam;
 
 /**
@@ -8,7 +10,7 @@ import com.rd.qnz.tools.BaseParam;
 public class Profile {
 
 	private static String get(String key) {
-		return MyApplication.getInstance().getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0).getString(key, "");
+		return MyApplication.getInstance().getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	public static String getoAutoToken() {

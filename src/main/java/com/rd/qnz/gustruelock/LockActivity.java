@@ -29,7 +29,7 @@ public class LockActivity extends Activity implements LockPatternView.OnPatternL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+		sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
 		if (sp.getString(LockSetupActivity.key(sp), "").equals("")) {
 			startActivity(new Intent(this, LockSetupActivity.class));
 			finish();

@@ -66,7 +66,7 @@ public class LockSetupActivity extends Activity implements LockPatternView.OnPat
 			hint.setText("与第一次绘制的不一致，请再画一次");
 			lock_pattern.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 		} else {
-			SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+			SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
 			sp.edit().putString(key(sp), hash(sp, drawn)).commit();
 			((MyApplication) getApplication()).isLock = true;
 			Toast.makeText(this, "手势密码设置成功", Toast.LENGTH_SHORT).show();

@@ -136,7 +136,7 @@ public class LoginGaiAct extends Activity {
 				cardExist = map.get("cardExist");
 				login_password_linear.setVisibility(View.VISIBLE);
 			} else {
-				SharedPreferences.Editor editor = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE).edit();
 				for (String key : USER_FIELDS) {
 					editor.putString(key, map.get(key));
 				}

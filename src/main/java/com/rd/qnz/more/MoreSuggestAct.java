@@ -95,12 +95,12 @@ public class MoreSuggestAct extends KeyPatternActivity {
 			progressDialog.dismiss();
 			String result = msg.getData().getString(BaseParam.URL_REQUEAT_MORE_FEEDBACK);
 			try {
-				JSONObject oj = new JSONObject(result);
-				if (Check.jsonGetStringAnalysis(oj, "resultCode").equals("1")) {
+				JSONObject reply = new JSONObject(result);
+				if (Check.jsonGetStringAnalysis(reply, "resultCode").equals("1")) {
 					Toast.makeText(MoreSuggestAct.this, "提交成功，谢谢您的意见", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					Toast.makeText(MoreSuggestAct.this, Check.checkReturn(Check.jsonGetStringAnalysis(oj, "errorCode")), Toast.LENGTH_SHORT).show();
+					Toast.makeText(MoreSuggestAct.this, Check.checkReturn(Check.jsonGetStringAnalysis(reply, "errorCode")), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				Toast.makeText(MoreSuggestAct.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
