@@ -74,15 +74,15 @@ public class ShenGouSuccessAct extends Activity {
 	 * Shows a title-less dialog with the red packet amount and type; each call creates a new
 	 * Dialog and replaces the field, so only the latest one is dismissed by its close button.
 	 */
-	public void dialogShow(String red, String hb) {
+	public void dialogShow(String amount, String type) {
 		dialog = new Dialog(this, R.style.dialog_kuang);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		dialog.setContentView(R.layout.toast_reg);
 		ImageView close = (ImageView) dialog.findViewById(R.id.close);
 		TextView toast_txt1 = (TextView) dialog.findViewById(R.id.toast_txt1);
 		TextView toast_txt2 = (TextView) dialog.findViewById(R.id.toast_txt2);
-		toast_txt1.setText(red+"元");
-		toast_txt2.setText(hb+"红包");
+		toast_txt1.setText(amount+"元");
+		toast_txt2.setText(type+"红包");
 		close.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -21,12 +21,6 @@ public class WebViewActTest extends AppTest {
 
 	private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-	private <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	private static String url(Activity a) {
 		return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
 	}
@@ -34,7 +28,7 @@ public class WebViewActTest extends AppTest {
 	@Test
 	public void loadsTheUrlUnderItsTitle() {
 		WebViewAct.start(host, "帮助中心", BaseParam.URL_QIAN_WEB + "/api/common/help.html");
-		WebViewAct act = next(host, WebViewAct.class);
+		WebViewAct act = open(host, WebViewAct.class);
 		assertEquals(BaseParam.URL_QIAN_WEB + "/api/common/help.html", url(act));
 		assertEquals("帮助中心", ((TextView) act.findViewById(R.id.actionbar_side_name)).getText().toString());
 		assertTrue(shadowOf((WebView) act.findViewById(R.id.webview)).getJavascriptInterface("myjs") instanceof JSKit2);
@@ -45,20 +39,20 @@ public class WebViewActTest extends AppTest {
 	@Test
 	public void tokenPageAddsSignedTokenOnlyWhenLoggedIn() {
 		WebBannerViewNeedAccesTokenActivity.start(host, BaseParam.URL_QIAN_NEWS, "我是新手", "3", BaseParam.QIAN_SHARE, BaseParam.QIAN_ICON_WEB_PATH);
-		assertEquals(BaseParam.URL_QIAN_NEWS, url(next(host, WebBannerViewNeedAccesTokenActivity.class)));
+		assertEquals(BaseParam.URL_QIAN_NEWS, url(open(host, WebBannerViewNeedAccesTokenActivity.class)));
 		logIn();
 		WebBannerViewNeedAccesTokenActivity.start(host, BaseParam.URL_QIAN_NEWS, "我是新手", "3", BaseParam.QIAN_SHARE, BaseParam.QIAN_ICON_WEB_PATH);
 		String pairs = "oauthToken=" + user().getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "") + "&appId=" + MyApplication.appId + "&signType=MD5";
 		assertEquals(BaseParam.URL_QIAN_NEWS + "?" + pairs + "&sign=" + new APIModel().sortStringArray(pairs.split("&")),
-				url(next(host, WebBannerViewNeedAccesTokenActivity.class)));
+				url(open(host, WebBannerViewNeedAccesTokenActivity.class)));
 	}
 
 	@Test
 	public void shareSendsTheGivenText() {
 		WebBannerViewNeedAccesTokenActivity.start(host, BaseParam.URL_QIAN_NEWS, "我是新手", "3", BaseParam.QIAN_SHARE, BaseParam.QIAN_ICON_WEB_PATH);
-		Activity page = next(host, WebBannerViewNeedAccesTokenActivity.class);
+		Activity page = open(host, WebBannerViewNeedAccesTokenActivity.class);
 		page.findViewById(R.id.actionbar_side_right_text).performClick();
-		SharePopupWindow popup = next(page, SharePopupWindow.class);
+		SharePopupWindow popup = open(page, SharePopupWindow.class);
 		popup.findViewById(R.id.share_tab0).performClick();
 		Intent sent = shadowOf(popup).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
