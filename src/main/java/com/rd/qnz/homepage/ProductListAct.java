@@ -466,73 +466,73 @@ public class ProductListAct extends KeyPatternActivity {
 	/**
 	 * 解析数据
 	 * */
-	private void initData(List<Map<String, String>> paramList) {
+	private void initData(List<Map<String, String>> products) {
 		// 现保存map，方便取值
-		System.out.println("paramList = " + paramList);
-		if (paramList != null) {
-			for (int i = 0; i < paramList.size(); i++) {
+		System.out.println("paramList = " + products);
+		if (products != null) {
+			for (int i = 0; i < products.size(); i++) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put(BaseParam.QIAN_PRODUCT_ACCOUNT,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_ACCOUNT));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_ACCOUNT));
 				map.put(BaseParam.QIAN_PRODUCT_ACCOUNTYES,
-						paramList.get(i)
+						products.get(i)
 								.get(BaseParam.QIAN_PRODUCT_ACCOUNTYES));
 				map.put(BaseParam.QIAN_PRODUCT_ADDTIME,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_ADDTIME));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_ADDTIME));
 				map.put(BaseParam.QIAN_PRODUCT_APR,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_APR));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_APR));
 				map.put(BaseParam.QIAN_PRODUCT_BORROWID,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_BORROWID));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_BORROWID));
 				map.put(BaseParam.QIAN_PRODUCT_FLOWCOUNT,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_FLOWCOUNT));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_FLOWCOUNT));
 				map.put(BaseParam.QIAN_PRODUCT_FLOWMONEY,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_FLOWMONEY));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_FLOWMONEY));
 				map.put(BaseParam.QIAN_PRODUCT_FLOWYESCOUNT,
-						paramList.get(i)
+						products.get(i)
 								.get(BaseParam.QIAN_PRODUCT_FLOWYESCOUNT));
 				map.put(BaseParam.QIAN_PRODUCT_FRANCHISEEID,
-						paramList.get(i)
+						products.get(i)
 								.get(BaseParam.QIAN_PRODUCT_FRANCHISEEID));
 				map.put(BaseParam.QIAN_PRODUCT_FRANCHISEENAME,
-						paramList.get(i).get(
+						products.get(i).get(
 								BaseParam.QIAN_PRODUCT_FRANCHISEENAME));
 				map.put(BaseParam.QIAN_PRODUCT_HASREPAIDPERIOD,
-						paramList.get(i).get(
+						products.get(i).get(
 								BaseParam.QIAN_PRODUCT_HASREPAIDPERIOD));
 				map.put(BaseParam.QIAN_PRODUCT_ISEXPERIENCE,
-						paramList.get(i).get(
+						products.get(i).get(
 								BaseParam.QIAN_PRODUCT_ISEXPERIENCE));
 				map.put(BaseParam.QIAN_PRODUCT_ISDAY,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_ISDAY));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_ISDAY));
 				map.put(BaseParam.QIAN_PRODUCT_NAME,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_NAME));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_NAME));
 				map.put(BaseParam.QIAN_PRODUCT_PRODUCT,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_PRODUCT));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_PRODUCT));
 				map.put(BaseParam.QIAN_PRODUCT_STATUS,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_STATUS));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_STATUS));
 				map.put(BaseParam.QIAN_PRODUCT_STYLE,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_STYLE));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_STYLE));
 				map.put(BaseParam.QIAN_PRODUCT_TIMELIMIT,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_TIMELIMIT));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_TIMELIMIT));
 				map.put(BaseParam.QIAN_PRODUCT_TIMELIMITDAY,
-						paramList.get(i)
+						products.get(i)
 								.get(BaseParam.QIAN_PRODUCT_TIMELIMITDAY));
 				map.put(BaseParam.QIAN_PRODUCT_TOTALPERIOD,
-						paramList.get(i)
+						products.get(i)
 								.get(BaseParam.QIAN_PRODUCT_TOTALPERIOD));
 				map.put(BaseParam.QIAN_PRODUCT_TYPE,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_TYPE));
-				map.put(BaseParam.QIAN_PRODUCT_BORROWTYPE, paramList.get(i)
+						products.get(i).get(BaseParam.QIAN_PRODUCT_TYPE));
+				map.put(BaseParam.QIAN_PRODUCT_BORROWTYPE, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_BORROWTYPE));
-				map.put(BaseParam.QIAN_PRODUCT_USERID, paramList.get(i)
+				map.put(BaseParam.QIAN_PRODUCT_USERID, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_USERID));
-				map.put(BaseParam.QIAN_PRODUCT_USERSHOWNAME, paramList.get(i)
+				map.put(BaseParam.QIAN_PRODUCT_USERSHOWNAME, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_USERSHOWNAME));
-				map.put(BaseParam.QIAN_PRODUCT_PRODUCTSTATUS, paramList.get(i)
+				map.put(BaseParam.QIAN_PRODUCT_PRODUCTSTATUS, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_PRODUCTSTATUS));
-				map.put(BaseParam.QIAN_PRODUCT_ISNEWHAND, paramList.get(i)
+				map.put(BaseParam.QIAN_PRODUCT_ISNEWHAND, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_ISNEWHAND));
-				map.put(BaseParam.QIAN_PRODUCT_PRESALETIME, paramList.get(i)
+				map.put(BaseParam.QIAN_PRODUCT_PRESALETIME, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_PRESALETIME));
 				list.add(map);
 			}

@@ -135,8 +135,8 @@ public class ProductListGaiAct extends KeyPatternActivity {
 					int position, long id) {
 					// The pull-to-refresh list puts a header row at adapter position 0, so data
 					// index is position - 1.
-					String broowId = list.get(position - 1).get(BaseParam.QIAN_PRODUCT_BORROWID);
-					ProductDetailWebViewActivity.start(ProductListGaiAct.this, broowId);
+					String borrowId = list.get(position - 1).get(BaseParam.QIAN_PRODUCT_BORROWID);
+					ProductDetailWebViewActivity.start(ProductListGaiAct.this, borrowId);
 			}
 		});
 		startDataRequest();
@@ -198,7 +198,7 @@ public class ProductListGaiAct extends KeyPatternActivity {
 			// The signature is built from the same six name=value pairs sent as parameters; any
 			// parameter added above must also be added here, or the server-side signature check
 			// will not match.
-			String characterOneStr[] = {
+			String[] array = {
 					BaseParam.QIAN_PERNUM + "=" + pernum,
 					BaseParam.QIAN_CURRENTPAGE + "=" + currentPage,
 					BaseParam.QIAN_PRODUCTTYPE + "=" + productType,
@@ -207,7 +207,7 @@ public class ProductListGaiAct extends KeyPatternActivity {
 					BaseParam.URL_QIAN_API_SIGNTYPE + "=" + myApp.signType};
 			
 			// The sign is appended after signing, so it is not part of its own input.
-			String sign = apiModel.sortStringArray(characterOneStr);
+			String sign = apiModel.sortStringArray(array);
 			
 			param.add(BaseParam.URL_QIAN_API_SIGN);
 			value.add(sign);
@@ -249,7 +249,7 @@ public class ProductListGaiAct extends KeyPatternActivity {
 				// The first parcelable holds the whole response as a list of maps; when a
 				// top-intro entry is present it occupies index 0 and the status map moves to index
 				// 1.
-				List<Map<String, String>> results = (List<Map<String, String>>) (List) product_Rlist
+				List<Map<String, String>> results = (List<Map<String, String>>) product_Rlist
 						.get(0);
 				try {
 					String topIntro = results.get(0).get(BaseParam.QIAN_PRODUCT_LIST_TOP_INTRO);
@@ -289,82 +289,82 @@ public class ProductListGaiAct extends KeyPatternActivity {
 	/**
 	 * 添加数据
 	 * 
-	 * @param paramList
+	 * @param products
 	 */
-	private void initData(List<Map<String, String>> paramList) {// 设置的是每一个item的数据
-		System.out.println("paramList = " + paramList);
+	private void initData(List<Map<String, String>> products) {// 设置的是每一个item的数据
+		System.out.println("paramList = " + products);
 		// Page 1 replaces the list; later pages append. A failed page-up request has stepped
 		// currentPage back, so the next pull-up asks for that page again.
 		if (currentPage == 1) {
 			list.clear();
 		}
-		if (paramList != null) {
-			for (int i = 0; i < paramList.size(); i++) {
+		if (products != null) {
+			for (int i = 0; i < products.size(); i++) {
 				// Each row is copied key by key into a fresh map, so only the listed keys reach
 				// the adapter; a key missing from the response is stored as null.
 				Map<String, String> map = new HashMap<String, String>();
 				map.put(BaseParam.QIAN_PRODUCT_ACCOUNT,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_ACCOUNT));
-				map.put(BaseParam.QIAN_PRODUCT_ACCOUNTYES, paramList.get(i)
+						products.get(i).get(BaseParam.QIAN_PRODUCT_ACCOUNT));
+				map.put(BaseParam.QIAN_PRODUCT_ACCOUNTYES, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_ACCOUNTYES));
 				map.put(BaseParam.QIAN_PRODUCT_ADDTIME,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_ADDTIME));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_ADDTIME));
 				map.put(BaseParam.QIAN_PRODUCT_APR,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_APR));
-				map.put(BaseParam.QIAN_PRODUCT_BORROWID, paramList.get(i)
+						products.get(i).get(BaseParam.QIAN_PRODUCT_APR));
+				map.put(BaseParam.QIAN_PRODUCT_BORROWID, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_BORROWID));
-				map.put(BaseParam.QIAN_PRODUCT_FLOWCOUNT, paramList.get(i)
+				map.put(BaseParam.QIAN_PRODUCT_FLOWCOUNT, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_FLOWCOUNT));
-				map.put(BaseParam.QIAN_PRODUCT_FLOWMONEY, paramList.get(i)
+				map.put(BaseParam.QIAN_PRODUCT_FLOWMONEY, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_FLOWMONEY));
-				map.put(BaseParam.QIAN_PRODUCT_FLOWYESCOUNT, paramList.get(i)
+				map.put(BaseParam.QIAN_PRODUCT_FLOWYESCOUNT, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_FLOWYESCOUNT));
-				map.put(BaseParam.QIAN_PRODUCT_FRANCHISEEID, paramList.get(i)
+				map.put(BaseParam.QIAN_PRODUCT_FRANCHISEEID, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_FRANCHISEEID));
-				map.put(BaseParam.QIAN_PRODUCT_FRANCHISEENAME, paramList.get(i)
+				map.put(BaseParam.QIAN_PRODUCT_FRANCHISEENAME, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_FRANCHISEENAME));
-				map.put(BaseParam.QIAN_PRODUCT_HASREPAIDPERIOD, paramList
+				map.put(BaseParam.QIAN_PRODUCT_HASREPAIDPERIOD, products
 						.get(i).get(BaseParam.QIAN_PRODUCT_HASREPAIDPERIOD));
 				map.put(BaseParam.QIAN_PRODUCT_ISEXPERIENCE,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_ISEXPERIENCE));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_ISEXPERIENCE));
 				map.put(BaseParam.QIAN_PRODUCT_ISDAY,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_ISDAY));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_ISDAY));
 				map.put(BaseParam.QIAN_PRODUCT_NAME,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_NAME));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_NAME));
 				map.put(BaseParam.QIAN_PRODUCT_PRODUCT,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_PRODUCT));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_PRODUCT));
 				map.put(BaseParam.QIAN_PRODUCT_STATUS,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_STATUS));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_STATUS));
 				map.put(BaseParam.QIAN_PRODUCT_STYLE,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_STYLE));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_STYLE));
 				map.put(BaseParam.QIAN_PRODUCT_TIMELIMIT,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_TIMELIMIT));
-				map.put(BaseParam.QIAN_PRODUCT_TIMELIMITDAY, paramList.get(i)
+						products.get(i).get(BaseParam.QIAN_PRODUCT_TIMELIMIT));
+				map.put(BaseParam.QIAN_PRODUCT_TIMELIMITDAY, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_TIMELIMITDAY));
-				map.put(BaseParam.QIAN_PRODUCT_TOTALPERIOD, paramList.get(i)
+				map.put(BaseParam.QIAN_PRODUCT_TOTALPERIOD, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_TOTALPERIOD));
 				map.put(BaseParam.QIAN_PRODUCT_TYPE,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_TYPE));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_TYPE));
 				map.put(BaseParam.QIAN_PRODUCT_BORROWTYPE,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_BORROWTYPE));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_BORROWTYPE));
 				map.put(BaseParam.QIAN_PRODUCT_USERID,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_USERID));
-				map.put(BaseParam.QIAN_PRODUCT_USERSHOWNAME, paramList.get(i)
+						products.get(i).get(BaseParam.QIAN_PRODUCT_USERID));
+				map.put(BaseParam.QIAN_PRODUCT_USERSHOWNAME, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_USERSHOWNAME));
-				map.put(BaseParam.QIAN_PRODUCT_PRODUCTSTATUS, paramList.get(i)
+				map.put(BaseParam.QIAN_PRODUCT_PRODUCTSTATUS, products.get(i)
 						.get(BaseParam.QIAN_PRODUCT_PRODUCTSTATUS));
 				map.put(BaseParam.QIAN_PRODUCT_ISNEWHAND,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_ISNEWHAND));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_ISNEWHAND));
 				map.put(BaseParam.QIAN_PRODUCT_BR_TYPE,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_BR_TYPE));
+						products.get(i).get(BaseParam.QIAN_PRODUCT_BR_TYPE));
 				map.put(BaseParam.QIAN_PRODUCT_LOWESTACCOUNT,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_LOWESTACCOUNT));// 最小投标金额
+						products.get(i).get(BaseParam.QIAN_PRODUCT_LOWESTACCOUNT));// 最小投标金额
 				map.put(BaseParam.QIAN_PRODUCT_IS_ADVANCEREPAY,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_IS_ADVANCEREPAY));// 是否提前还款
+						products.get(i).get(BaseParam.QIAN_PRODUCT_IS_ADVANCEREPAY));// 是否提前还款
 				map.put(BaseParam.QIAN_PRODUCT_TENDERTIMES,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_TENDERTIMES));//投资人次
+						products.get(i).get(BaseParam.QIAN_PRODUCT_TENDERTIMES));//投资人次
 				map.put(BaseParam.QIAN_PRODUCT_PRE_SALE_TIMEDES,
-						paramList.get(i).get(BaseParam.QIAN_PRODUCT_PRE_SALE_TIMEDES));//预售时间
+						products.get(i).get(BaseParam.QIAN_PRODUCT_PRE_SALE_TIMEDES));//预售时间
 				list.add(map);
 			}
 		}
