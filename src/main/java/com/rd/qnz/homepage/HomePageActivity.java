@@ -166,7 +166,7 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 	 * 初始化数据
 	 */
 	private void init() {
-		SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+		SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
 		mUserId = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_USERID, "");
 		mGetDialog = new GetDialog();
 		mAauthToken = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
@@ -514,18 +514,18 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 	}
 
 	private void gotoBuy(ProductItemBean product) {
-		SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+		SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
 		mAauthToken = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 
 		// Reads the token fresh from preferences so a login made after onCreate is seen here.
 		if (mAauthToken.equals("") || mAauthToken == null) { // 未登录，跳转到登录界面
-			Intent intent2 = new Intent(HomePageActivity.this, LoginGaiAct.class);
-			startActivity(intent2);
+			Intent intent = new Intent(HomePageActivity.this, LoginGaiAct.class);
+			startActivity(intent);
 		} else {
 			mRealStatus = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS, "");
 			if (mRealStatus.equals("0") || mRealStatus == null) { // 未实名，跳转到实名界面
-				Intent intent2 = new Intent(this, NewRealAct.class);
-				startActivity(intent2);
+				Intent intent = new Intent(this, NewRealAct.class);
+				startActivity(intent);
 			} else {
 				double mAccount = Double.parseDouble(product.getAccount());
 				double mAccountYes = Double.parseDouble(product.getAccountYes());
@@ -557,7 +557,7 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 			param.add(BaseParam.URL_QIAN_API_SIGNTYPE);
 			value.add(myApp.signType);
 
-			SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+			SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
 			String oauthToken = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 
 			String[] array;
@@ -628,18 +628,18 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 	private void JsonStartPage(String result) {
 
 		if (!result.equals("unusual")) {
-			JSONObject oj;
+			JSONObject json;
 			try {
-				oj = new JSONObject(result);
-				if (Check.jsonGetStringAnalysis(oj, "resultCode").equals("1")) {
-					JSONObject oj1 = new JSONObject(Check.jsonGetStringAnalysis(oj, "resultData"));
-					SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+				json = new JSONObject(result);
+				if (Check.jsonGetStringAnalysis(json, "resultCode").equals("1")) {
+					JSONObject resultJson = new JSONObject(Check.jsonGetStringAnalysis(json, "resultData"));
+					SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
-					if (Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_GETSTARTPAGE) != null
-							&& !("").equals(Check.jsonGetStringAnalysis(oj1,
+					if (Check.jsonGetStringAnalysis(resultJson, BaseParam.QIAN_SHAREDPREFERENCES_USER_GETSTARTPAGE) != null
+							&& !("").equals(Check.jsonGetStringAnalysis(resultJson,
 									BaseParam.QIAN_SHAREDPREFERENCES_USER_GETSTARTPAGE))) {
 						String newUrl = BaseParam.URL_QIAN_WEB
-								+ Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_GETSTARTPAGE);
+								+ Check.jsonGetStringAnalysis(resultJson, BaseParam.QIAN_SHAREDPREFERENCES_USER_GETSTARTPAGE);
 						String oldUrl = sp.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_GETSTARTPAGE, "");
 
 						// 当获取的新URL不为空，和本地URL不一致时
@@ -672,9 +672,7 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 	 * @param url
 	 */
 	private void delBitmap(final String url) {
-		Thread t;
-
-		t = new Thread(new Runnable() {
+		Thread t = new Thread(new Runnable() {
 			public void run() {
 				ImageFileCache.getInstance().delBitmapFromCache(url);
 			}
@@ -683,9 +681,7 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 	}
 
 	private void saveBitmap(final Bitmap bitmap, final String url) {
-		Thread t;
-
-		t = new Thread(new Runnable() {
+		Thread t = new Thread(new Runnable() {
 			public void run() {
 				ImageFileCache.getInstance().saveBitmap(bitmap, url);
 			}
@@ -701,16 +697,11 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 	public Bitmap getBitmapFromCache(String url) {
 		// Checks the memory cache first, then the file cache; returns null when neither has the
 		// url and never downloads.
-		Bitmap result = null;
-
 		// 从内存缓存中获取图片
-		result = ImageMemoryCache.getInstance().getBitmapFromCache(url);
+		Bitmap result = ImageMemoryCache.getInstance().getBitmapFromCache(url);
 		if (result == null) {
 			// 文件缓存中获取
 			result = ImageFileCache.getInstance().getImage(url);
-			if (result == null) {
-				result = null;
-			}
 		}
 		return result;
 	}
@@ -724,16 +715,16 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 			toastShow("连接服务器异常");
 		} else {
 			try {
-				JSONObject oj = new JSONObject(result);
-				if (Check.jsonGetStringAnalysis(oj, "resultCode").equals("1")) {
+				JSONObject json = new JSONObject(result);
+				if (Check.jsonGetStringAnalysis(json, "resultCode").equals("1")) {
 					// 得到resultData节点内容
-					String s = Check.jsonGetStringAnalysis(oj, "resultData");
+					String s = Check.jsonGetStringAnalysis(json, "resultData");
 
-					JSONObject oj1 = new JSONObject(s);
+					JSONObject resultJson = new JSONObject(s);
 					Gson gson = new Gson();
-					HomepageBean homepageBean = gson.fromJson(oj1.toString(), HomepageBean.class);
+					HomepageBean homepageBean = gson.fromJson(resultJson.toString(), HomepageBean.class);
 
-					SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+					SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
 					// 最新消息时间
 					String latestDate = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_LATESTDATE_XIAOXI,
 							"");
@@ -755,7 +746,7 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 					this.mHomepageBean = homepageBean;
 					initViewData(mHomepageBean);
 					// A reply without a "bannerList" array counts as an empty one.
-					JSONArray bannerList = oj1.optJSONArray("bannerList");
+					JSONArray bannerList = resultJson.optJSONArray("bannerList");
 					// The empty-data toast shows only for a user pull, since onResume clears
 					// isfresh after its own request.
 					if (isfresh && (bannerList == null || bannerList.length() == 0)) {
@@ -894,8 +885,8 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -944,11 +935,11 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		// 当滑动状态改变时调用
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		// 当前页面被滑动时调用
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		private int historyPosition = 0;
@@ -1063,7 +1054,7 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+		SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
 		mAauthToken = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 		// onStart has already sent one request, so a normal show sends two; isfresh is cleared
 		// after so only pulls report empty banners.
@@ -1082,16 +1073,16 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 	protected void onRestart() {
 		super.onRestart();
 
-		SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+		SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
 
 		mAauthToken = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 	}
 
 	private class MyHandler extends android.os.Handler {
-		public void handleMessage(android.os.Message paramMessage) {
-			Bundle localBundle1 = paramMessage.getData();
-			String home_list = localBundle1.getString(BaseParam.URL_REQUEAT_MY_HOMEPAGE);
-			String start_page = localBundle1.getString(BaseParam.QIAN_REQUEAT_GETSTARTPAGE);
+		public void handleMessage(android.os.Message msg) {
+			Bundle bundle = msg.getData();
+			String home_list = bundle.getString(BaseParam.URL_REQUEAT_MY_HOMEPAGE);
+			String start_page = bundle.getString(BaseParam.QIAN_REQUEAT_GETSTARTPAGE);
 			// Both keys can be checked in one message; the home list runs initWidget() first so
 			// adapter, mViewList and the pager exist before JsonList fills them.
 			if (home_list != null) {
@@ -1104,7 +1095,7 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 			// Ends the pull-to-refresh spinner for every message, including start-page replies, so
 			// a pull is never left spinning.
 			mScrollView.onRefreshComplete();
-			super.handleMessage(paramMessage);
+			super.handleMessage(msg);
 
 		}
 	}
@@ -1165,7 +1156,7 @@ public class HomePageActivity extends KeyBackStopActivity implements View.OnClic
 	private String getQian360SpaceUrl(String urlHost, String service) {
 		if (Check.hasInternet(this)) {
 			MyApplication myApp = MyApplication.getInstance();
-			SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+			SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE);
 			String oauthToken = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 
 			ArrayList<String> param = new ArrayList<String>();
