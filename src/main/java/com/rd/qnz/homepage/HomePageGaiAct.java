@@ -290,15 +290,11 @@ public class HomePageGaiAct extends KeyBackStopActivity {
 	}
 	
 	public Bitmap getBitmapFromCache(String url) {  
-	    Bitmap bitmap = null;  
 	    //首先从内存缓存中获取图片  
-	    bitmap = memoryCache.getBitmapFromCache(url);  
+	    Bitmap bitmap = memoryCache.getBitmapFromCache(url);  
 	    // 如果内存缓存中没有图片，从文件缓存中取数据  
 	    if (bitmap == null) {  
 	        bitmap = ImageFileCache.getInstance().getImage(url);  
-	        if (bitmap == null) {  
-	            return null;  
-	        }  
 	    }  
 	    return bitmap;  
 	} 
@@ -339,17 +335,17 @@ public class HomePageGaiAct extends KeyBackStopActivity {
 					}else{
 						for (int i = 0; i < bannerList.length(); i++) {
 							// 取数组中的banner信息
-							JSONObject product = bannerList.getJSONObject(i);
+							JSONObject banner = bannerList.getJSONObject(i);
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("resultCode", "1");
-							map.put(BaseParam.QIAN_HOME_BANNER_ADDTIME, Check.jsonGetStringAnalysis(product,BaseParam.QIAN_HOME_BANNER_ADDTIME));
-							map.put(BaseParam.QIAN_HOME_BANNER_COLOR, Check.jsonGetStringAnalysis(product,BaseParam.QIAN_HOME_BANNER_COLOR));
-							map.put(BaseParam.QIAN_HOME_BANNER_FILENAME, Check.jsonGetStringAnalysis(product,BaseParam.QIAN_HOME_BANNER_FILENAME));
-							map.put(BaseParam.QIAN_HOME_BANNER_FILETYPENAME, Check.jsonGetStringAnalysis(product,BaseParam.QIAN_HOME_BANNER_FILETYPENAME));
-							map.put(BaseParam.QIAN_HOME_BANNER_FRANCHISEEID, Check.jsonGetStringAnalysis(product,BaseParam.QIAN_HOME_BANNER_FRANCHISEEID));
-							map.put(BaseParam.QIAN_HOME_BANNER_ID, Check.jsonGetStringAnalysis(product,BaseParam.QIAN_HOME_BANNER_ID));
-							map.put(BaseParam.QIAN_HOME_BANNER_LOCATIONURL, Check.jsonGetStringAnalysis(product,BaseParam.QIAN_HOME_BANNER_LOCATIONURL));
-							map.put(BaseParam.QIAN_HOME_BANNER_URL,Check.jsonGetStringAnalysis(product,BaseParam.QIAN_HOME_BANNER_URL));
+							map.put(BaseParam.QIAN_HOME_BANNER_ADDTIME, Check.jsonGetStringAnalysis(banner,BaseParam.QIAN_HOME_BANNER_ADDTIME));
+							map.put(BaseParam.QIAN_HOME_BANNER_COLOR, Check.jsonGetStringAnalysis(banner,BaseParam.QIAN_HOME_BANNER_COLOR));
+							map.put(BaseParam.QIAN_HOME_BANNER_FILENAME, Check.jsonGetStringAnalysis(banner,BaseParam.QIAN_HOME_BANNER_FILENAME));
+							map.put(BaseParam.QIAN_HOME_BANNER_FILETYPENAME, Check.jsonGetStringAnalysis(banner,BaseParam.QIAN_HOME_BANNER_FILETYPENAME));
+							map.put(BaseParam.QIAN_HOME_BANNER_FRANCHISEEID, Check.jsonGetStringAnalysis(banner,BaseParam.QIAN_HOME_BANNER_FRANCHISEEID));
+							map.put(BaseParam.QIAN_HOME_BANNER_ID, Check.jsonGetStringAnalysis(banner,BaseParam.QIAN_HOME_BANNER_ID));
+							map.put(BaseParam.QIAN_HOME_BANNER_LOCATIONURL, Check.jsonGetStringAnalysis(banner,BaseParam.QIAN_HOME_BANNER_LOCATIONURL));
+							map.put(BaseParam.QIAN_HOME_BANNER_URL,Check.jsonGetStringAnalysis(banner,BaseParam.QIAN_HOME_BANNER_URL));
 							banner_list.add(map);
 						}
 					}
@@ -484,8 +480,7 @@ public class HomePageGaiAct extends KeyBackStopActivity {
 	}
 	
 	public Bitmap getBitmap(String url) {
-		Bitmap bitmap = null;
-		bitmap = memoryCache.getBitmapFromCache(url);
+		Bitmap bitmap = memoryCache.getBitmapFromCache(url);
 		if (bitmap == null) {
 			bitmap = fileCache.getImage(url);
 			if (bitmap == null) {
@@ -594,12 +589,12 @@ public class HomePageGaiAct extends KeyBackStopActivity {
 		private int historyPosition = 0;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
