@@ -110,7 +110,7 @@ public class AccountBalanceActivity extends KeyPatternActivity {
 			return;
 		}
 		MyApplication myApp = (MyApplication) getApplication();
-		String token = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0).getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
+		String token = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE).getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 		ArrayList<String> param = new ArrayList<String>(), value = new ArrayList<String>();
 		if (currentPage == 1) {
 			APIModel.params(param, value, "myAccount", BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, token);
@@ -138,7 +138,7 @@ public class AccountBalanceActivity extends KeyPatternActivity {
 				((TextView) findViewById(R.id.account_balance_my_balance)).setText(balance);
 				((TextView) findViewById(R.id.account_balance_keyong_value)).setText(balance + "元");
 				((TextView) findViewById(R.id.account_balance_tixian_value)).setText(balance + "元");
-				getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0).edit()
+				getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE).edit()
 						.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_USERMONEY, head.get(BaseParam.QIAN_MY_BALANCE)).commit();
 			} else if (account == null && ("1".equals(head.get("resultCode")) || error.equals("no"))) {
 				if (requested == 1) {

@@ -137,7 +137,7 @@ public class BaoBaoOutActivity extends Activity implements View.OnClickListener 
 	 */
 	private void initData() {
 		if (Check.hasInternet(this)) {
-			MyApplication myApp = (MyApplication) MyApplication.getInstance();
+			MyApplication myApp = MyApplication.getInstance();
 			APIModel model = new APIModel();
 			ArrayList<String> params = new ArrayList<String>();
 			ArrayList<String> paramvalues = new ArrayList<String>();
@@ -370,7 +370,7 @@ public class BaoBaoOutActivity extends Activity implements View.OnClickListener 
 	 */
 	private void commitBaoBaoOut(String money, String passWord) {
 		if (Check.hasInternet(this)) {
-			MyApplication myApp = (MyApplication) MyApplication.getInstance();
+			MyApplication myApp = MyApplication.getInstance();
 			APIModel model = new APIModel();
 			ArrayList<String> params = new ArrayList<String>();
 			ArrayList<String> paramvalues = new ArrayList<String>();
@@ -433,7 +433,7 @@ public class BaoBaoOutActivity extends Activity implements View.OnClickListener 
 	 */
 	private void getResultBaoBaoOut(String orderNo) {
 		if (Check.hasInternet(this)) {
-			MyApplication myApp = (MyApplication) MyApplication.getInstance();
+			MyApplication myApp = MyApplication.getInstance();
 			APIModel model = new APIModel();
 			ArrayList<String> params = new ArrayList<String>();
 			ArrayList<String> paramvalues = new ArrayList<String>();
@@ -560,7 +560,7 @@ public class BaoBaoOutActivity extends Activity implements View.OnClickListener 
 	 * 组装充值结果界面的URL
 	 */
 	private String getRechargeBalanceResultUrl(String status) {
-		MyApplication myApp = (MyApplication) MyApplication.getInstance();
+		MyApplication myApp = MyApplication.getInstance();
 		APIModel model = new APIModel();
 		ArrayList<String> params = new ArrayList<String>();
 		ArrayList<String> paramvalues = new ArrayList<String>();

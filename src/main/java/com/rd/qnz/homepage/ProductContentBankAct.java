@@ -133,7 +133,7 @@ public class ProductContentBankAct extends KeyPatternActivity {
 		// Every value signed here must match the one sent in the query string below, or the sign
 		// will not match. sortStringArray is given the pairs to sort, so their order here need not
 		// follow the URL order.
-		String[] purchase_params = {
+		String[] array = {
 				BaseParam.QIAN_PRODUCT_FRANCHISEEID+"="+ franchiseeId,
 				BaseParam.URL_QIAN_API_APPID + "=" + MyApplication.appId,
 				BaseParam.URL_QIAN_API_SERVICE + "=" + "franchisee",
@@ -142,7 +142,7 @@ public class ProductContentBankAct extends KeyPatternActivity {
 
 
 		//参数 - 排序并生成签名
-		String sign = apiModel.sortStringArray(purchase_params);
+		String sign = apiModel.sortStringArray(array);
 
 		//返回URL
 		String url = BaseParam.URL_QIAN_FRANCHISEE + "?"

@@ -156,7 +156,7 @@ public class ProductContentGuaranteeAct extends KeyPatternActivity {
 			tab2_bg.setVisibility(View.GONE);
 			m_webview = (WebView) findViewById(R.id.guarantee_webview);
 			// This client keeps link navigation inside the web view instead of handing it to an
-			// outside browser. m_webView replaces it with an equivalent client on every load.
+			// outside browser. loadPage replaces it with an equivalent client on every load.
 			m_webview.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -164,7 +164,7 @@ public class ProductContentGuaranteeAct extends KeyPatternActivity {
 					return true;
 				}
 			});
-			m_webView(0);
+			loadPage(0);
 		} else { // two or more entries: the first two are the tabs
 			tab_count.setVisibility(View.VISIBLE);
 			tab1.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class ProductContentGuaranteeAct extends KeyPatternActivity {
 			tab2_bg.setVisibility(View.VISIBLE);
 			tab1_text.setText(m_list.get(0).get("name"));
 			tab2_text.setText(m_list.get(1).get("name"));
-			// The first tab starts selected, matching the m_webView(0) call below.
+			// The first tab starts selected, matching the loadPage(0) call below.
 			tab1_bg.setBackgroundResource(R.color.red);
 			tab2_bg.setBackgroundResource(R.color.white);
 			tab1.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class ProductContentGuaranteeAct extends KeyPatternActivity {
 				public void onClick(View v) {
 					tab1_bg.setBackgroundResource(R.color.red);
 					tab2_bg.setBackgroundResource(R.color.white);
-					m_webView(0);
+					loadPage(0);
 				}
 			});
 			tab2.setOnClickListener(new View.OnClickListener() {
@@ -191,17 +191,17 @@ public class ProductContentGuaranteeAct extends KeyPatternActivity {
 				public void onClick(View v) {
 					tab1_bg.setBackgroundResource(R.color.white);
 					tab2_bg.setBackgroundResource(R.color.red);
-					m_webView(1);
+					loadPage(1);
 				}
 			});
-			m_webView(0);
+			loadPage(0);
 		}
 	}
 
 	/**
 	 * Loads the signed page for the entry at pos. pos must be a valid index into m_list.
 	 */
-	private void m_webView(int pos) {
+	private void loadPage(int pos) {
 		String web_url = startWebViewRequest(m_list.get(pos).get("id"));
 		m_webview = (WebView) findViewById(R.id.guarantee_webview);
 		m_webview.loadUrl(web_url);
@@ -223,7 +223,7 @@ public class ProductContentGuaranteeAct extends KeyPatternActivity {
       // The signed parameters are the same five "key=value" pairs that appear in the query string.
       // If a parameter is added to the address, it must also be added here, or the sign will not
       // cover it.
-      String k[] = new String[] {
+      String[] array = new String[] {
             BaseParam.QIAN_PRODUCT_ID + "=" + id,
             "franchiseeId=" + franchiseeId,
             BaseParam.URL_QIAN_API_APPID+"=" + MyApplication.appId,
@@ -231,7 +231,7 @@ public class ProductContentGuaranteeAct extends KeyPatternActivity {
             BaseParam.URL_QIAN_API_SIGNTYPE+"=" + myApp.signType };
       // sortStringArray builds the signature from these pairs; its result is passed on as the sign
       // parameter.
-      String sign = apiModel.sortStringArray(k);
+      String sign = apiModel.sortStringArray(array);
       // The query order does not have to match the sorted order used for the sign. Only the set of
       // pairs and their values must agree. The id and franchiseeId values are added without URL
       // encoding.

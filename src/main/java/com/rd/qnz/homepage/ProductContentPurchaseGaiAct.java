@@ -64,7 +64,7 @@ public class ProductContentPurchaseGaiAct extends KeyPatternActivity implements 
 		name = intent.getStringExtra(BaseParam.QIAN_PRODUCT_NAME);
 		lowestAccount = intent.getStringExtra(BaseParam.QIAN_PRODUCT_LOWESTACCOUNT);
 		balance = intent.getDoubleExtra("balance", 0);
-		token = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0).getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
+		token = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, MODE_PRIVATE).getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 		TextView back = (TextView) findViewById(R.id.actionbar_side_left);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);

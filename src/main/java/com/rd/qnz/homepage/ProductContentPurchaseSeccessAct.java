@@ -118,7 +118,7 @@ public class ProductContentPurchaseSeccessAct extends Activity {
 		}
 		know_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// In both branches this page is closed, so the back button does not return to the
 				// purchase result.
 				if ("1".equals(isneed)) {

@@ -285,8 +285,7 @@ public class ProductDetailWebViewActivity extends KeyPatternActivity implements 
 		public void handleMessage(android.os.Message msg) {
 			int what = msg.what;
 			Bundle bundle = msg.getData();
-			ArrayList<Parcelable> productList;
-			productList = bundle.getParcelableArrayList(QIAN_REQUEAT_PRODUCT_CONTENT);
+			ArrayList<Parcelable> productList = bundle.getParcelableArrayList(QIAN_REQUEAT_PRODUCT_CONTENT);
 			switch (what) {
 			default:
 				if (mProgressDialog!=null&&mProgressDialog.isShowing()&&!isFinishing()) {
@@ -528,7 +527,7 @@ public class ProductDetailWebViewActivity extends KeyPatternActivity implements 
 		// the first show makes two requests.
 		getProductDetailData();
 	}
-	private String getRechargeBalanceResultUrl(String service,String UrlHost){
+	private String getRechargeBalanceResultUrl(String service,String urlHost){
 		MyApplication myApp = MyApplication.getInstance();
 		ArrayList<String> param = new ArrayList<String>();
 		ArrayList<String> value = new ArrayList<String>();
@@ -555,7 +554,7 @@ public class ProductDetailWebViewActivity extends KeyPatternActivity implements 
 		param.add(URL_QIAN_API_SIGN);
 		value.add(sign);
 		StringBuffer strBuffer = new StringBuffer();
-		strBuffer.append(UrlHost);
+		strBuffer.append(urlHost);
 		strBuffer.append("?");
 		// Every param is joined with "=" and separated by "&", with no separator after the last
 		// one, for example host?a=1&b=2&sign=x. Values are appended without URL encoding.

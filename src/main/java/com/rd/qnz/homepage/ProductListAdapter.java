@@ -264,14 +264,14 @@ public class ProductListAdapter extends BaseAdapter {
 					// Percentage raised, truncated toward zero: ACCOUNTYES 2500 of ACCOUNT 10000
 					// gives 25, shown as "25%", and the same number picks the ring background from
 					// AppTool.ProgressBarIcon.
-					int i = (int) ((Float.parseFloat(list.get(position).get(
+					int percent = (int) ((Float.parseFloat(list.get(position).get(
 							BaseParam.QIAN_PRODUCT_ACCOUNTYES)) *100)/ Float.parseFloat(list.get(position).get(
 									BaseParam.QIAN_PRODUCT_ACCOUNT))  );
 					
 					holder.mRoundProgressBar.setVisibility(View.VISIBLE);
 					holder.product_img_pic.setVisibility(View.GONE);
-					holder.mRoundProgressBar.setBackgroundDrawable(context.getResources().getDrawable(AppTool.ProgressBarIcon(i)));         
-					holder.mRoundProgressBar.setText(i+""+"%");
+					holder.mRoundProgressBar.setBackgroundDrawable(context.getResources().getDrawable(AppTool.ProgressBarIcon(percent)));         
+					holder.mRoundProgressBar.setText(percent+""+"%");
 				} else if (list.get(position).get(
 						BaseParam.QIAN_PRODUCT_PRODUCTSTATUS).equals("2")) {
 					// 满标

@@ -106,11 +106,9 @@ public class ProductListGaiAdapter extends BaseAdapter {
                         .getDrawable(
                                 R.drawable.list_yugao));
 
-                String rateStr = null;
-                
                 // rateStr is formatted but never displayed; the rate text is set again after the
                 // status branches.
-                rateStr = context.getString(R.string.product_list_apr_format,
+                String rateStr = context.getString(R.string.product_list_apr_format,
                         list.get(position).get(BaseParam.QIAN_PRODUCT_APR));
                 
                 viewHolder.product_rate.setText(list.get(position).get(BaseParam.QIAN_PRODUCT_APR));
@@ -153,8 +151,7 @@ public class ProductListGaiAdapter extends BaseAdapter {
                     viewHolder.product_img.setVisibility(View.GONE);
                 }
 
-                String rateStr = null;
-                rateStr = context.getString(R.string.product_list_apr_format,
+                String rateStr = context.getString(R.string.product_list_apr_format,
                         list.get(position).get(BaseParam.QIAN_PRODUCT_APR));
                 viewHolder.product_rate.setText(list.get(position).get(BaseParam.QIAN_PRODUCT_APR));
 
@@ -175,8 +172,7 @@ public class ProductListGaiAdapter extends BaseAdapter {
                         BaseParam.QIAN_PRODUCT_NAME));
                 viewHolder.product_img.setVisibility(View.GONE);
 
-                String rateStr = null;
-                rateStr = context.getString(R.string.product_list_apr_format,
+                String rateStr = context.getString(R.string.product_list_apr_format,
                         list.get(position).get(BaseParam.QIAN_PRODUCT_APR));
                 viewHolder.product_rate.setText(list.get(position).get(BaseParam.QIAN_PRODUCT_APR));
 
@@ -194,8 +190,7 @@ public class ProductListGaiAdapter extends BaseAdapter {
                         BaseParam.QIAN_PRODUCT_NAME));
                 viewHolder.product_img.setVisibility(View.GONE);
 
-                String rateStr = null;
-                rateStr = context.getString(R.string.product_list_apr_format,
+                String rateStr = context.getString(R.string.product_list_apr_format,
                         list.get(position).get(BaseParam.QIAN_PRODUCT_APR));
                 viewHolder.product_rate.setText(list.get(position).get(BaseParam.QIAN_PRODUCT_APR));
 
@@ -212,8 +207,7 @@ public class ProductListGaiAdapter extends BaseAdapter {
                         BaseParam.QIAN_PRODUCT_NAME));
                 viewHolder.product_img.setVisibility(View.GONE);
 
-                String rateStr = null;
-                rateStr = context.getString(R.string.product_list_apr_format,
+                String rateStr = context.getString(R.string.product_list_apr_format,
                 		list.get(position).get(BaseParam.QIAN_PRODUCT_APR));
                 viewHolder.product_rate.setText(list.get(position).get(BaseParam.QIAN_PRODUCT_APR));
 

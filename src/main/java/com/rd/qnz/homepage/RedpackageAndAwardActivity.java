@@ -145,7 +145,7 @@ public class RedpackageAndAwardActivity extends Activity implements View.OnClick
 	 * Builds "host?k1=v1&...&sign=s". The signature covers the token, app id, service and sign
 	 * type, not the sign itself, and values are appended without URL encoding.
 	 */
-	private String getRechargeBalanceResultUrl(String service, String UrlHost) {
+	private String getRechargeBalanceResultUrl(String service, String urlHost) {
 
 		MyApplication myApp = MyApplication.getInstance();
 		// 定义接口参数
@@ -180,7 +180,7 @@ public class RedpackageAndAwardActivity extends Activity implements View.OnClick
 		// 拼接地址
 		StringBuffer strBuffer = new StringBuffer();
 		// 获得初始url
-		strBuffer.append(UrlHost);
+		strBuffer.append(urlHost);
 		strBuffer.append("?");
 		for (int i = 0; i < value.size(); i++) {
 			strBuffer.append(param.get(i));
