@@ -772,8 +772,6 @@ public class HomePageGaiAct extends KeyBackStopActivity {
 	}
 
 	private void initArray() {
-		param = null;
-		value = null;
 		param = new ArrayList<String>();
 		value = new ArrayList<String>();
 		System.gc();

@@ -582,8 +582,6 @@ public class ProductListAct extends KeyPatternActivity {
 	 * are never changed while that thread may still be reading them.
 	 */
 	private void initArray() {
-		param = null;
-		value = null;
 		param = new ArrayList<String>();
 		value = new ArrayList<String>();
 		System.gc();

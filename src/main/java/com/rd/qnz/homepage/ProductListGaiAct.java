@@ -374,8 +374,6 @@ public class ProductListGaiAct extends KeyPatternActivity {
 	 * 初始化数组
 	 */
 	private void initArray() {
-		param = null;
-		value = null;
 		// 必须要进行初始化,保证上次留下来的数据不覆盖本次的数据
 		param = new ArrayList<String>();
 		value = new ArrayList<String>();
