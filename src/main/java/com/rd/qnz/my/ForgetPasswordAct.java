@@ -1,5 +1,6 @@
 package com.rd.qnz.my;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class ForgetPasswordAct extends KeyPatternActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_forget_password);
 		myApp = (MyApplication) getApplication();
-		sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+		sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
 		token = sp.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 		phone = sp.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONE, "");
 		card = sp.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS, "").equals("1");

@@ -196,7 +196,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
                             Check.jsonGetStringAnalysis(oj, "resultData"));
 
                     SharedPreferences sp = getSharedPreferences(
-                            BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+                            BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
 
                     editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_EMAILSTATUS,
@@ -260,7 +260,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         // The icon font is loaded before initBar and intView because both apply it to views.
         iconfont = Typeface.createFromAsset(getAssets(), "iconfont.ttf");
         SharedPreferences preferences = getSharedPreferences(
-                BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+                BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
         oauthToken = preferences.getString(
                 BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
         realStatus = preferences.getString(
@@ -296,7 +296,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         // Preferences are read again on restart because the screens opened from here may have
         // changed the token or the statuses. The screen is then refreshed from the server.
         SharedPreferences preferences = getSharedPreferences(
-                BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+                BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
         oauthToken = preferences.getString(
                 BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
         realStatus = preferences.getString(
@@ -623,7 +623,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
                     ManagementSafeGaiAct.this, myApp, myHandler, param, value));
             dataRequest.start();
         } else {
-            Toast.makeText(ManagementSafeGaiAct.this, "请检查网络连接是否正常", 0)
+            Toast.makeText(ManagementSafeGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT)
                     .show();
             myHandler.sendEmptyMessage(0);
         }
@@ -675,7 +675,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
                     ManagementSafeGaiAct.this, myApp, myHandler, param, value));
             dataRequest.start();
         } else {
-            Toast.makeText(ManagementSafeGaiAct.this, "请检查网络连接是否正常", 0)
+            Toast.makeText(ManagementSafeGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -720,7 +720,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
     @SuppressWarnings("deprecation")
     private void gotoMyBank() {
         SharedPreferences preferences = getSharedPreferences(
-                BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+                BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
         String real = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS,
                 "");
         if (real.equals("1")) {

@@ -63,7 +63,7 @@ public class MyBankGaiAct extends KeyPatternActivity {
 	private void startDataRequest() {
 		ArrayList<String> param = new ArrayList<String>(), value = new ArrayList<String>();
 		APIModel.params(param, value, "myBankGai", BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN,
-				getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0).getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, ""));
+				getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE).getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, ""));
 		new Thread(new JsonRequeatThreadMyBankGai(this, (MyApplication) getApplication(), handler, param, value)).start();
 	}
 

@@ -207,7 +207,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         myApp = (MyApplication) getApplication();
         myHandler = new MyHandler();
         context = this;
-        SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+        SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
         realStatus = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS, "");
         // With no token the login screen opens and the host switches to tab 0. Views and the first
         // request are still set up below, so the request goes out with an empty token.
@@ -224,7 +224,7 @@ public class MyGaiAct extends KeyBackStopActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+        SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
         realStatus = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS, "");
         // Real-name status "1" hides the verification prompt. Any other value, including an empty
         // string, shows it.
@@ -318,7 +318,7 @@ public class MyGaiAct extends KeyBackStopActivity {
                 if (Check.hasInternet(MyGaiAct.this)) {
                     startActivity(new Intent(MyGaiAct.this,ManagementSafeGaiAct.class));
                 } else {
-                    Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", 0).show();
+                    Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -330,7 +330,7 @@ public class MyGaiAct extends KeyBackStopActivity {
             public void onClick(View arg0) {
                 // Opening the red-packet page clears the red flag and stores the latest date, so
                 // that date's count badge is not shown again.
-                SharedPreferences sp = context.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+                SharedPreferences sp = context.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_ISRED, "0");
                 editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_LATESTDATE, latestDate);
@@ -367,7 +367,7 @@ public class MyGaiAct extends KeyBackStopActivity {
                 if (Check.hasInternet(MyGaiAct.this)) {
                     testObjectAnimator();
                 } else {
-                    Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", 0).show();
+                    Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -537,7 +537,7 @@ public class MyGaiAct extends KeyBackStopActivity {
             // myHandler.
             new Thread(new JsonRequeatThreadProductMy(this, myApp, myHandler, param, value)).start();
         } else {
-            Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", 0).show();
+            Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -572,7 +572,7 @@ public class MyGaiAct extends KeyBackStopActivity {
 
             new Thread(new JsonRequeatThreadPublishUserNotice(this, myApp, myHandler, param, value)).start();
         } else {
-            Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", 0).show();
+            Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -612,7 +612,7 @@ public class MyGaiAct extends KeyBackStopActivity {
 
             new Thread(new JsonRequeatThreadUpdateUserNoticeRead(this, myApp, myHandler, param, value)).start();
         } else {
-            Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", 0).show();
+            Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -636,7 +636,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         StringBuffer todayMoneyWebUrl = new StringBuffer();
         MyApplication myApp = MyApplication.getInstance();
 
-        SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+        SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
         // The token here is read from shared preferences, not from Profile as the other requests
         // do.
         String oauthToken = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
@@ -823,7 +823,7 @@ public class MyGaiAct extends KeyBackStopActivity {
                     if (TextUtils.equals(Profile.getUserNeedPopStatus(), "1")) {
                         SettingOneBankcardActivity.start(MyGaiAct.this);
                     }
-                    SharedPreferences sp = MyGaiAct.this.context.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+                    SharedPreferences sp = context.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
 
                     latestDate = map.get(BaseParam.QIAN_SHAREDPREFERENCES_USER_LATESTDATE);// 推送消息日期时间

@@ -1,5 +1,6 @@
 package com.rd.qnz.my;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,7 +105,7 @@ public class MyTenderRecordListGaiAct extends KeyPatternActivity implements OnCl
 		ArrayList<String> param = new ArrayList<String>(), value = new ArrayList<String>();
 		APIModel.params(param, value, baobao ? "getBaoBaoMoneyRecord" : isFlag ? "myTenderRecordGaiList" : "myRepaymentGaiList",
 				BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN,
-				getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0).getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, ""),
+				getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE).getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, ""),
 				BaseParam.QIAN_CURRENTPAGE, String.valueOf(currentPage), BaseParam.QIAN_PERNUM, "10");
 		new Thread(baobao ? new JsonRequeatThreadGetBaoBaoMoneyRecord(this, myApp, handler, param, value)
 				: isFlag ? new JsonRequeatThreadMyTenderRecordGaiList(this, myApp, handler, param, value)

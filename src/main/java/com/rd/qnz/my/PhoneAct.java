@@ -64,7 +64,7 @@ public class PhoneAct extends KeyPatternActivity{
 		
 		// An empty token is used when the user preference has none; requests are still sent with
 		// that empty value.
-		SharedPreferences preferences=getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER,0);  
+		SharedPreferences preferences=getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER,Context.MODE_PRIVATE);  
 		oauthToken = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 		
 		initBar();
@@ -335,7 +335,7 @@ public class PhoneAct extends KeyPatternActivity{
 				if(hash.get("resultCode").equals("1")){
 					toastShow("认证成功");
 					
-					SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+					SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
 					
 					Editor editor = sp.edit();
 					// The phone status and number are written to the same preferences file the

@@ -142,7 +142,7 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 		
 		myApp = (MyApplication) getApplication();
 		
-		SharedPreferences userinfo = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+		SharedPreferences userinfo = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
 		oauthToken = userinfo.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 		
 		myHandler = new MyHandler();

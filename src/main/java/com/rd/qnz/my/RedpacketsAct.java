@@ -107,7 +107,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 	public static void start(Context context, String latestDate) {
 		// 保存传过来的是否显示红点的状态
 		SharedPreferences sp = context.getSharedPreferences(
-				BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+				BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_ISRED, "0");
 		editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_LATESTDATE,
@@ -130,7 +130,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 		myHandler = new MyHandler();
 
 		SharedPreferences preferences = getSharedPreferences(
-				BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+				BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
 		oauthToken = preferences.getString(
 				BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 
@@ -145,7 +145,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 		// Reloads the token in case it changed while this screen was stopped, for example after
 		// re-login through LoginGaiAct. The lists are not reloaded here.
 		SharedPreferences preferences = getSharedPreferences(
-				BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+				BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
 		oauthToken = preferences.getString(
 				BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 	}

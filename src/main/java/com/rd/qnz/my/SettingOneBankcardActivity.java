@@ -58,7 +58,7 @@ public class SettingOneBankcardActivity extends KeyPatternActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_setting_to_bankcard);
-		sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+		sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
 		TextView back = (TextView) findViewById(R.id.actionbar_side_left);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new OnClickListener() {

@@ -1,5 +1,6 @@
 package com.rd.qnz.my;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class UpdatePasswordAct extends KeyPatternActivity {
 				} else {
 					ArrayList<String> param = new ArrayList<String>(), value = new ArrayList<String>();
 					APIModel.params(param, value, "myUpdatePassword", BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN,
-							getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0).getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, ""),
+							getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE).getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, ""),
 							"oldPassword", o, "newPassword", p, "confirmPassword", r);
 					progressDialog = new GetDialog().getLoginDialog(UpdatePasswordAct.this, "正在提交..");
 					progressDialog.show();
