@@ -148,26 +148,26 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
             toastShow("连接服务器异常");
         } else {
             try {
-                JSONObject oj = new JSONObject(strResult);
-                if (Check.jsonGetStringAnalysis(oj, "resultCode").equals("1")) {
-                    JSONObject oj1 = new JSONObject(
-                            Check.jsonGetStringAnalysis(oj, "resultData"));
+                JSONObject json = new JSONObject(strResult);
+                if (Check.jsonGetStringAnalysis(json, "resultCode").equals("1")) {
+                    JSONObject resultJson = new JSONObject(
+                            Check.jsonGetStringAnalysis(json, "resultData"));
                     dialog.dismiss();
                     Intent intent = new Intent(this,
                            LockSetupActivity.class);
                     startActivity(intent);
                 } else {
-                    if (Check.jsonGetStringAnalysis(oj, "errorCode").equals(
+                    if (Check.jsonGetStringAnalysis(json, "errorCode").equals(
                             "TOKEN_NOT_EXIST")) {
                         Intent intent = new Intent(this, LoginGaiAct.class);
                         startActivity(intent);
-                    } else if (Check.jsonGetStringAnalysis(oj, "errorCode")
+                    } else if (Check.jsonGetStringAnalysis(json, "errorCode")
                             .equals("TOKEN_EXPIRED")) {
                         Intent intent = new Intent(this, LoginGaiAct.class);
                         startActivity(intent);
                     } else {
                         toastShow(Check.checkReturn(Check.jsonGetStringAnalysis(
-                                oj, "errorCode")));
+                                json, "errorCode")));
                     }
                     // The dialog is closed on every non-success path, including the token cases
                     // that go to login.
@@ -190,29 +190,29 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
             toastShow("连接服务器异常");
         } else {
             try {
-                JSONObject oj = new JSONObject(strResult);
-                if (Check.jsonGetStringAnalysis(oj, "resultCode").equals("1")) {
-                    JSONObject oj1 = new JSONObject(
-                            Check.jsonGetStringAnalysis(oj, "resultData"));
+                JSONObject json = new JSONObject(strResult);
+                if (Check.jsonGetStringAnalysis(json, "resultCode").equals("1")) {
+                    JSONObject resultJson = new JSONObject(
+                            Check.jsonGetStringAnalysis(json, "resultData"));
 
                     SharedPreferences sp = getSharedPreferences(
                             BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
 
                     editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_EMAILSTATUS,
-                            Check.jsonGetStringAnalysis(oj1, "emailStatus"));
+                            Check.jsonGetStringAnalysis(resultJson, "emailStatus"));
                     // The same constant is used as both the JSON field name and the preference
                     // key, so the two must stay identical.
                     editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS,
-                            Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS));
+                            Check.jsonGetStringAnalysis(resultJson, BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS));
                     editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS,
-                            Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS));
-                    realStatus = Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS);
-                    phoneStatus = Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS);
+                            Check.jsonGetStringAnalysis(resultJson, BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS));
+                    realStatus = Check.jsonGetStringAnalysis(resultJson, BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS);
+                    phoneStatus = Check.jsonGetStringAnalysis(resultJson, BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS);
 
                     // Only "1" counts as verified. An empty or missing value shows the unverified
                     // row.
-                    if (Check.jsonGetStringAnalysis(oj1,
+                    if (Check.jsonGetStringAnalysis(resultJson,
                             BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS).equals("1")) {
                         real_smrz.setText("已认证");
                         real_smrz_if.setVisibility(View.VISIBLE);
@@ -230,16 +230,16 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
                     // Commit runs after the views are updated. It is skipped if a JSONException is
                     // thrown before this point.
                     editor.commit();
-                } else if (Check.jsonGetStringAnalysis(oj, "errorCode").equals(
+                } else if (Check.jsonGetStringAnalysis(json, "errorCode").equals(
                         "TOKEN_NOT_EXIST")) {
                     Intent intent = new Intent(this, LoginGaiAct.class);
                     startActivity(intent);
-                } else if (Check.jsonGetStringAnalysis(oj, "errorCode")
+                } else if (Check.jsonGetStringAnalysis(json, "errorCode")
                         .equals("TOKEN_EXPIRED")) {
                     Intent intent = new Intent(this, LoginGaiAct.class);
                     startActivity(intent);
                 } else {
-                    toastShow(Check.checkReturn(Check.jsonGetStringAnalysis(oj,
+                    toastShow(Check.checkReturn(Check.jsonGetStringAnalysis(json,
                             "errorCode")));
                 }
             } catch (JSONException e) {
@@ -450,7 +450,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         safe_real_btn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Real-name entry opens only when realStatus is exactly "0" and the phone is
                 // verified ("1"). Any other non-"0" status is reported as already verified.
                 if (realStatus.equals("0")) {
@@ -508,7 +508,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         my_management_jy_password.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Changing or resetting the pay password is blocked only when payPwdFlag is
                 // exactly "0". An empty flag, when preferences have no value, lets the click
                 // through.
@@ -525,7 +525,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         my_management_jy_forget_password.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!payPwdFlag.equals("0")) {
                     Intent it = new Intent(ManagementSafeGaiAct.this,
                             ForgetPasswordAct.class);

@@ -305,7 +305,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         my_bank_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AccountBalanceActivity.start(context);
             }
         });
@@ -314,7 +314,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         my_management_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (Check.hasInternet(MyGaiAct.this)) {
                     startActivity(new Intent(MyGaiAct.this,ManagementSafeGaiAct.class));
                 } else {
@@ -327,7 +327,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         my_redpackets_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Opening the red-packet page clears the red flag and stores the latest date, so
                 // that date's count badge is not shown again.
                 SharedPreferences sp = context.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
@@ -342,7 +342,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         tender_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                     Intent intent = new Intent(MyGaiAct.this, MyTenderRecordListGaiAct.class);
                     intent.putExtra("isFlag", true);
                     startActivity(intent);
@@ -353,7 +353,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         repay_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                     Intent intent = new Intent(MyGaiAct.this, MyTenderRecordListGaiAct.class);
                     intent.putExtra("isFlag", false);
                     startActivity(intent);
@@ -363,7 +363,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         my_useMoney_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (Check.hasInternet(MyGaiAct.this)) {
                     testObjectAnimator();
                 } else {
@@ -411,7 +411,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         my_usemoney_zc_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
         findViewById(R.id.my_dingqi_licai).setOnClickListener(new View.OnClickListener() {
@@ -425,7 +425,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         my_usemoney_zb_btn = (RelativeLayout) findViewById(R.id.my_usemoney_zb_btn);
         my_usemoney_zb_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(MyGaiAct.this, MyTenderRecordListGaiAct.class);
                 intent.putExtra("isFlag", false);
                 startActivity(intent);
@@ -777,7 +777,7 @@ public class MyGaiAct extends KeyBackStopActivity {
                     confirm.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // A type "0" notice only opens the repayment record list and does not
                             // mark the notice as read. Any other type opens the URL, if one is
                             // present, and then marks it read.

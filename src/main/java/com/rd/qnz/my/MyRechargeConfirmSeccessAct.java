@@ -151,7 +151,7 @@ public class MyRechargeConfirmSeccessAct extends KeyPatternActivity{
 		(findViewById(R.id.re_commit)).setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyRechargeConfirmSeccessAct.this.finish();
 			}
 		});

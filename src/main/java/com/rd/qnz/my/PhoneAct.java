@@ -209,7 +209,7 @@ public class PhoneAct extends KeyPatternActivity{
 		// The signature is computed over the same key=value pairs that are posted, so this array
 		// must stay in step with the param/value lists above; adding a request field without
 		// adding it here makes the signature disagree with the body.
-		String[] paramString = new String[]{
+		String[] array = new String[]{
 				BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN + "=" + oauthToken,
 				"phone=" + mobile,
 				"phoneCode=" + verify,
@@ -220,7 +220,7 @@ public class PhoneAct extends KeyPatternActivity{
 				};
 		// The signature is appended to param/value only after the other pairs, so it is sent but
 		// never included in its own signed input.
-		String sign = apiModel.sortStringArray(paramString);
+		String sign = apiModel.sortStringArray(array);
 		
 		param.add(BaseParam.URL_QIAN_API_SIGN);
 		value.add(sign);
@@ -257,14 +257,14 @@ public class PhoneAct extends KeyPatternActivity{
 		
 		// Same rule as the phone request: every posted pair except the signature must appear here
 		// with the same value.
-		String[] paramString = new String[]{
+		String[] array = new String[]{
 				"phone=" + mobile,
 				BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN + "=" + oauthToken,
 				BaseParam.URL_QIAN_API_APPID + "=" + MyApplication.appId,
 				BaseParam.URL_QIAN_API_SERVICE + "=identifyPhoneCode",
 				BaseParam.URL_QIAN_API_SIGNTYPE + "=" + myApp.signType
 				};
-		String sign = apiModel.sortStringArray(paramString);
+		String sign = apiModel.sortStringArray(array);
 		
 		param.add(BaseParam.URL_QIAN_API_SIGN);
 		value.add(sign);

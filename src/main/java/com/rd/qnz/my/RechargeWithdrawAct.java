@@ -104,21 +104,21 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 	 * (recharge, type "0") or list2 (withdraw). Rows are always appended, so the caller must clear
 	 * the cache first when reloading from page 1. A null list adds nothing.
 	 */
-	private void initData(List<Map<String,String>> paramList){
-		System.out.println("paramList = "+paramList);
-		if(paramList!=null){
-			for(int i=0;i<paramList.size();i++){
+	private void initData(List<Map<String,String>> records){
+		System.out.println("paramList = "+records);
+		if(records!=null){
+			for(int i=0;i<records.size();i++){
 				Map<String,String> map = new HashMap<String,String>();
-				map.put(BaseParam.QIAN_HOME_RW_ACTUALMONEY, paramList.get(i).get(BaseParam.QIAN_HOME_RW_ACTUALMONEY));
-				map.put(BaseParam.QIAN_HOME_RW_ADDTIME, paramList.get(i).get(BaseParam.QIAN_HOME_RW_ADDTIME));
-				map.put(BaseParam.QIAN_HOME_RW_FEE, paramList.get(i).get(BaseParam.QIAN_HOME_RW_FEE));
-				map.put(BaseParam.QIAN_HOME_RW_MONEY, paramList.get(i).get(BaseParam.QIAN_HOME_RW_MONEY));
-				map.put(BaseParam.QIAN_HOME_RW_REMARK, paramList.get(i).get(BaseParam.QIAN_HOME_RW_REMARK));
-				map.put(BaseParam.QIAN_HOME_RW_STATUS, paramList.get(i).get(BaseParam.QIAN_HOME_RW_STATUS));
-				map.put(BaseParam.QIAN_HOME_RW_TOUSERNAME, paramList.get(i).get(BaseParam.QIAN_HOME_RW_TOUSERNAME));
-				map.put(BaseParam.QIAN_HOME_RW_TRADENO, paramList.get(i).get(BaseParam.QIAN_HOME_RW_TRADENO));
-				map.put(BaseParam.QIAN_HOME_RW_TYPE, paramList.get(i).get(BaseParam.QIAN_HOME_RW_TYPE));
-				map.put(BaseParam.QIAN_HOME_RW_BANKINFO, paramList.get(i).get(BaseParam.QIAN_HOME_RW_BANKINFO));
+				map.put(BaseParam.QIAN_HOME_RW_ACTUALMONEY, records.get(i).get(BaseParam.QIAN_HOME_RW_ACTUALMONEY));
+				map.put(BaseParam.QIAN_HOME_RW_ADDTIME, records.get(i).get(BaseParam.QIAN_HOME_RW_ADDTIME));
+				map.put(BaseParam.QIAN_HOME_RW_FEE, records.get(i).get(BaseParam.QIAN_HOME_RW_FEE));
+				map.put(BaseParam.QIAN_HOME_RW_MONEY, records.get(i).get(BaseParam.QIAN_HOME_RW_MONEY));
+				map.put(BaseParam.QIAN_HOME_RW_REMARK, records.get(i).get(BaseParam.QIAN_HOME_RW_REMARK));
+				map.put(BaseParam.QIAN_HOME_RW_STATUS, records.get(i).get(BaseParam.QIAN_HOME_RW_STATUS));
+				map.put(BaseParam.QIAN_HOME_RW_TOUSERNAME, records.get(i).get(BaseParam.QIAN_HOME_RW_TOUSERNAME));
+				map.put(BaseParam.QIAN_HOME_RW_TRADENO, records.get(i).get(BaseParam.QIAN_HOME_RW_TRADENO));
+				map.put(BaseParam.QIAN_HOME_RW_TYPE, records.get(i).get(BaseParam.QIAN_HOME_RW_TYPE));
+				map.put(BaseParam.QIAN_HOME_RW_BANKINFO, records.get(i).get(BaseParam.QIAN_HOME_RW_BANKINFO));
 				
 				// Rows are routed by the type at the time the response arrives, not the type the
 				// request was sent with; switching tabs while a request is in flight sends the

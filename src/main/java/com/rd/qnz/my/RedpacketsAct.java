@@ -159,14 +159,14 @@ public class RedpacketsAct extends KeyPatternActivity {
 		actionbar_side_left_iconfont.setTextSize(25);
 		actionbar_side_left_iconfont.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		actionbar_side_left = (TextView) findViewById(R.id.actionbar_side_left);
 		actionbar_side_left.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -509,16 +509,15 @@ public class RedpacketsAct extends KeyPatternActivity {
 					list2.clear();
 				}
 			}
-			JSONObject oj;
 			try {
-				oj = new JSONObject(result);
-				if (Check.jsonGetStringAnalysis(oj,
+				JSONObject json = new JSONObject(result);
+				if (Check.jsonGetStringAnalysis(json,
 						"resultCode").equals("1")) {
-					JSONObject oj1 = new JSONObject(
+					JSONObject resultJson = new JSONObject(
 							Check.jsonGetStringAnalysis(
-									oj, "resultData"));
+									json, "resultData"));
 					if (type.equals(RED)) {
-						JSONArray product_list = oj1.getJSONArray("list");
+						JSONArray product_list = resultJson.getJSONArray("list");
 						// The list is only hidden when this page is empty and nothing was loaded
 						// before. So an empty page two keeps the rows already shown, while an
 						// empty page one shows the empty-state view.
@@ -567,7 +566,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 							no_note.setVisibility(View.VISIBLE);
 						}
 					} else {
-						JSONArray active_list = oj1.getJSONArray("list");
+						JSONArray active_list = resultJson.getJSONArray("list");
 						if (active_list.length() != 0 || list2.size() != 0) {
 							JSONObject active;
 							Map<String, String> map;
@@ -614,14 +613,14 @@ public class RedpacketsAct extends KeyPatternActivity {
 							no_note.setVisibility(View.VISIBLE);
 						}
 					}
-				} else if (Check.jsonGetStringAnalysis(oj,
+				} else if (Check.jsonGetStringAnalysis(json,
 						"errorCode").equals("TOKEN_NOT_EXIST")) {
 					startActivity(new Intent(this, LoginGaiAct.class));
-				} else if (Check.jsonGetStringAnalysis(oj,
+				} else if (Check.jsonGetStringAnalysis(json,
 						"errorCode").equals("TOKEN_EXPIRED")) {
 					startActivity(new Intent(this, LoginGaiAct.class));
 				} else {
-					toastShow(Check.checkReturn(Check.jsonGetStringAnalysis(oj,
+					toastShow(Check.checkReturn(Check.jsonGetStringAnalysis(json,
 							"errorCode")));
 				}
 			} catch (JSONException e) {
