@@ -75,7 +75,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
     private String payPwdFlag;
 
     private Typeface iconfont;
-    private Toast t;
+    private Toast toast;
 
     private MyApplication myApp;
 
@@ -697,23 +697,23 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
      * update one toast instead of stacking.
      */
     private void toastShow(String value) {
-        if (t == null) {
-            t = new Toast(this);
-            t.setDuration(Toast.LENGTH_SHORT);
+        if (toast == null) {
+            toast = new Toast(this);
+            toast.setDuration(Toast.LENGTH_SHORT);
             LayoutInflater inflater = (LayoutInflater) this
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.toast, null);
             TextView tv = (TextView) v.findViewById(R.id.toast_txt);
             tv.setText(value);
 
-            t.setView(v);
-            t.show();
+            toast.setView(v);
+            toast.show();
         } else {
-            View v = (View) t.getView();
+            View v = toast.getView();
             TextView tv = (TextView) v.findViewById(R.id.toast_txt);
             tv.setText(value);
 
-            t.show();
+            toast.show();
         }
     }
 
@@ -734,8 +734,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.my_management_my_bank_list:
                 MyBankGaiAct.start(ManagementSafeGaiAct.this);
                 break;
@@ -799,7 +798,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
      * Same URL building as getMyBankCardUrl, but the service name and host are chosen by the
      * caller. Both the signed array and the query use the given service, so they always agree.
      */
-    private String getRechargeBalanceResultUrl(String service, String UrlHost) {
+    private String getRechargeBalanceResultUrl(String service, String urlHost) {
         MyApplication myApp = MyApplication.getInstance();
         ArrayList<String> param = new ArrayList<String>();
         ArrayList<String> value = new ArrayList<String>();
@@ -829,7 +828,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         value.add(sign);
 
         StringBuffer strBuffer = new StringBuffer();
-        strBuffer.append(UrlHost);
+        strBuffer.append(urlHost);
         strBuffer.append("?");
         for (int i = 0; i < value.size(); i++) {
             strBuffer.append(param.get(i));

@@ -365,7 +365,7 @@ public class MyGaiAct extends KeyBackStopActivity {
             @Override
             public void onClick(View v) {
                 if (Check.hasInternet(MyGaiAct.this)) {
-                    testObjectAnimator();
+                    toggleUseMoneyPop();
                 } else {
                     Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
                 }
@@ -452,10 +452,8 @@ public class MyGaiAct extends KeyBackStopActivity {
      */
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void testObjectAnimator() {
+    public void toggleUseMoneyPop() {
 
-        // This height value is not used below.
-        float height = my_useMoney_btn.getHeight();
         Animation animation;
         // Opening the popup disables the surrounding buttons so taps cannot fall through to them.
         // Closing it re-enables them and blocks the popup button for 700 ms while the closing
@@ -698,10 +696,10 @@ public class MyGaiAct extends KeyBackStopActivity {
             toast.setDuration(Toast.LENGTH_SHORT);
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            View ll = inflater.inflate(R.layout.toast, null);
-            TextView toast_txt = (TextView) ll.findViewById(R.id.toast_txt);
+            View toastView = inflater.inflate(R.layout.toast, null);
+            TextView toast_txt = (TextView) toastView.findViewById(R.id.toast_txt);
             toast_txt.setText(value);
-            toast.setView(ll);
+            toast.setView(toastView);
             toast.show();
         } else {
             TextView toast_txt = (TextView) toast.getView().findViewById(R.id.toast_txt);
@@ -740,7 +738,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         @Override
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
-            ArrayList<Parcelable> product_R = b.getParcelableArrayList(BaseParam.QIAN_REQUEAT_MY);// 取得我的资产信息
+            ArrayList<Parcelable> myAccount = b.getParcelableArrayList(BaseParam.QIAN_REQUEAT_MY);// 取得我的资产信息
             //	公告
             ArrayList<Parcelable> publishUserNotice = b
                     .getParcelableArrayList(BaseParam.QIAN_REQUEAT_PUBLISHUSERNOTICE);
@@ -811,10 +809,10 @@ public class MyGaiAct extends KeyBackStopActivity {
                 }
 
             }
-            if (product_R != null) {
+            if (myAccount != null) {
                 // The account response is a single map at index 0. The result code must be
                 // present, because a null value would fail in the log call and in equals.
-                Map<String, String> map = (Map<String, String>) product_R.get(0);
+                Map<String, String> map = (Map<String, String>) myAccount.get(0);
                 String resultCode = map.get("resultCode");
                 Log.d("resultCode值", resultCode);
                 if (resultCode.equals("1")) {

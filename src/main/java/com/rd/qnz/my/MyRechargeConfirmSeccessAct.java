@@ -29,7 +29,7 @@ public class MyRechargeConfirmSeccessAct extends KeyPatternActivity{
 	private String useMoney,status,userMoney,daozhang,money,redPacketAmount,redPacketOpen,redPacketType;//传过来的充值余额
 	private LinearLayout seccess_linear,chuli_linear;
 	private ImageView select_icon;
-	private Toast t;
+	private Toast toast;
 	DecimalFormat df=new DecimalFormat("0.00");//格式化小数
 	
 	@Override
@@ -175,20 +175,20 @@ public class MyRechargeConfirmSeccessAct extends KeyPatternActivity{
 	private void toastShow(String value){
 		// One Toast is reused so that repeated calls replace its text instead of queueing new
 		// toasts. Only the first call inflates the custom layout.
-		if(t==null){
-			t = new Toast(this);
-			t.setDuration(Toast.LENGTH_SHORT);
+		if(toast==null){
+			toast = new Toast(this);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			//使用自定义布局为Toast
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.toast, null);
 			TextView textView = (TextView)view.findViewById(R.id.toast_txt);
 			textView.setText(value);
-			t.setView(view);
-			t.show();
+			toast.setView(view);
+			toast.show();
 		}else{
-			TextView textView = (TextView)t.getView().findViewById(R.id.toast_txt);
+			TextView textView = (TextView)toast.getView().findViewById(R.id.toast_txt);
 			textView.setText(value);
-			t.show();
+			toast.show();
 		}
 	}
 	

@@ -44,7 +44,7 @@ public class NewRealAct extends KeyPatternActivity {
     private GetDialog dia;   
     private MyApplication myApp;
     private MyHandler myHandler;
-    private Toast t;
+    private Toast toast;
     
     private ArrayList<String> param = null;
     private ArrayList<String> value = null;
@@ -71,7 +71,7 @@ public class NewRealAct extends KeyPatternActivity {
     private String phoneStatus = "";
     
     private String name;
-    private String status;
+    private String cardId;
     private String mobile;
     private String verify;
     private String password;
@@ -115,8 +115,8 @@ public class NewRealAct extends KeyPatternActivity {
 	private void initBar(){
 		TextView back_btn = (TextView) findViewById(R.id.actionbar_side_left_iconfont);
 		back_btn.setVisibility(View.VISIBLE);
-		Typeface typeFaceTwo = Typeface.createFromAsset(getAssets(), "iconfont.ttf");
-		back_btn.setTypeface(typeFaceTwo);
+		Typeface iconfont = Typeface.createFromAsset(getAssets(), "iconfont.ttf");
+		back_btn.setTypeface(iconfont);
 		back_btn.setTextSize(25);
 		back_btn.setOnClickListener(new OnClickListener() {
 					
@@ -205,13 +205,13 @@ public class NewRealAct extends KeyPatternActivity {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				status = real_status.getText().toString().trim();
+				cardId = real_status.getText().toString().trim();
 				
 				// The null check runs after equals, so a null name throws here instead of being
 				// caught.
 				if(name.equals("") || name == null){
 					real_name.setError("你的姓名不能为空");
-				}else if(status.equals("") || status == null){
+				}else if(cardId.equals("") || cardId == null){
 					real_status.setError("你的身份证不能为空");
 				}else{
 					// Phone fields are checked only when they are visible; otherwise the request
@@ -273,11 +273,11 @@ public class NewRealAct extends KeyPatternActivity {
                 BaseParam.URL_QIAN_API_SERVICE + "=identifyPhoneCode",
                 BaseParam.URL_QIAN_API_SIGNTYPE + "=" + myApp.signType,
         };
-        String getSign = apiModel.sortStringArray(arrStr);
+        String sign = apiModel.sortStringArray(arrStr);
 		
         // The sign is appended last so it is not part of the string it signs.
         param.add(BaseParam.URL_QIAN_API_SIGN);
-		value.add(getSign);
+		value.add(sign);
 		
 		//请求数据
 		progressDialog = dia.getLoginDialog(NewRealAct.this, "正在验证信息..");
@@ -300,7 +300,7 @@ public class NewRealAct extends KeyPatternActivity {
 		param.add(BaseParam.QIAN_LOGIN_REALNAME);
 		value.add(name);
 		param.add(BaseParam.QIAN_LOGIN_CARDID);
-		value.add(status);
+		value.add(cardId);
 		// Phone parameters are posted only for phone status "0", and the array at 299 must include
 		// exactly the same three pairs in that case.
 		if(phoneStatus.equals("0")){
@@ -319,13 +319,13 @@ public class NewRealAct extends KeyPatternActivity {
 		param.add(BaseParam.URL_QIAN_API_SIGNTYPE);
 		value.add(myApp.signType);
 		
-		String[] arrStr = null;
+		String[] arrStr;
 		
 		if(phoneStatus.equals("0")){
 			arrStr = new String[]{
 	                BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN + "=" + oauthToken,
 	                BaseParam.QIAN_LOGIN_REALNAME + "=" + name,
-	                BaseParam.QIAN_LOGIN_CARDID + "=" + status,
+	                BaseParam.QIAN_LOGIN_CARDID + "=" + cardId,
 	                "phone=" + mobile,
 	                "phoneCode=" + verify,
 	                "loginPassword=" + password,
@@ -337,7 +337,7 @@ public class NewRealAct extends KeyPatternActivity {
 			arrStr = new String[]{
 	                BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN + "=" + oauthToken,
 	                BaseParam.QIAN_LOGIN_REALNAME + "=" + name,
-	                BaseParam.QIAN_LOGIN_CARDID + "=" + status,
+	                BaseParam.QIAN_LOGIN_CARDID + "=" + cardId,
 	                BaseParam.URL_QIAN_API_APPID + "=" + MyApplication.appId,
 	                BaseParam.URL_QIAN_API_SERVICE + "=openYjfAccount",
 	                BaseParam.URL_QIAN_API_SIGNTYPE + "=" + myApp.signType,
@@ -345,10 +345,10 @@ public class NewRealAct extends KeyPatternActivity {
 		}
 		
 		
-		String getSign = apiModel.sortStringArray(arrStr);
+		String sign = apiModel.sortStringArray(arrStr);
 		
         param.add(BaseParam.URL_QIAN_API_SIGN);
-		value.add(getSign);
+		value.add(sign);
 		
 		//请求数据
 		progressDialog = dia.getLoginDialog(NewRealAct.this, "正在验证信息..");
@@ -379,22 +379,22 @@ public class NewRealAct extends KeyPatternActivity {
 	private void toastShow(String msg){
 		// One Toast is reused so rapid messages replace the text instead of queuing new toasts.
 		// The layout is inflated only on first use.
-		if(t == null){
-			t = new Toast(NewRealAct.this);
-			t.setDuration(Toast.LENGTH_SHORT);
+		if(toast == null){
+			toast = new Toast(NewRealAct.this);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
             View toastLayout = inflater.inflate(R.layout.toast, null);
             TextView toastText = (TextView)toastLayout.findViewById(R.id.toast_txt);
             toastText.setText(msg);
-            t.setView(toastLayout);
+            toast.setView(toastLayout);
             
-            t.show();
+            toast.show();
 		}else{
-			TextView toastText = (TextView)t.getView().findViewById(R.id.toast_txt);
+			TextView toastText = (TextView)toast.getView().findViewById(R.id.toast_txt);
 			toastText.setText(msg);
 			
-			t.show();
+			toast.show();
 		}
 	}
 	

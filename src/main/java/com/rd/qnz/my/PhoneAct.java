@@ -40,7 +40,7 @@ public class PhoneAct extends KeyPatternActivity{
 	private Button phone_secces_btn;
 	
 	private MyHandler myHandler;
-	private GetDialog dialog;
+	private GetDialog dia;
 	private ArrayList<String> param = null;
 	private ArrayList<String> value = null;
 	private CustomProgressDialog progressDialog = null;
@@ -58,7 +58,7 @@ public class PhoneAct extends KeyPatternActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_phone);
 		
-		dialog = new GetDialog();
+		dia = new GetDialog();
 		myApp = (MyApplication) this.getApplication();
 		myHandler = new MyHandler();
 		
@@ -226,7 +226,7 @@ public class PhoneAct extends KeyPatternActivity{
 		value.add(sign);
 		
 		//启动加载框
-		progressDialog = dialog.getLoginDialog(this, "正在验证信息..");
+		progressDialog = dia.getLoginDialog(this, "正在验证信息..");
 		progressDialog.show();
 		
 		//进行异步的Post请求
@@ -270,7 +270,7 @@ public class PhoneAct extends KeyPatternActivity{
 		value.add(sign);
 		
 		//启动加载框
-		progressDialog = dialog.getLoginDialog(this, "正在验证信息..");
+		progressDialog = dia.getLoginDialog(this, "正在验证信息..");
 		progressDialog.show();
 		
 		//进行异步的Post请求
@@ -375,8 +375,8 @@ public class PhoneAct extends KeyPatternActivity{
 			toast = new Toast(this);
 			toast.setDuration(Toast.LENGTH_SHORT);
 			
-			LayoutInflater inflate=(LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);    
-			View v=inflate.inflate(R.layout.toast, null); 
+			LayoutInflater inflater=(LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);    
+			View v=inflater.inflate(R.layout.toast, null); 
 			
 			TextView tv = (TextView)v.findViewById(R.id.toast_txt);
 			tv.setText(msg);

@@ -63,7 +63,7 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 	
 	private MyHandler myHandler;
 	
-	private Toast t;
+	private Toast toast;
 	
 	/**
 	 * "0" selects recharge records and "1" withdraw records; it is sent as the request type and
@@ -351,9 +351,9 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 
 			// The signature covers the same name=value pairs as the request body, apart from the
 			// sign itself; both sets must change together or the server will reject the signature.
-			String[] str = null;
+			String[] array;
 			if(type.equals("0")){
-				str = new String[] {
+				array = new String[] {
 						BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN
 								+ "=" + oauthToken,
 						"type=" + type,
@@ -366,7 +366,7 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 						BaseParam.URL_QIAN_API_SIGNTYPE + "="
 								+ myApp.signType };
 			}else{
-				str = new String[] {
+				array = new String[] {
 						BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN
 								+ "=" + oauthToken,
 						"type=" + type,
@@ -383,10 +383,10 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 			
 			// The pairs are passed to sortStringArray, whose result becomes the sign value
 			// appended last.
-			String SortedOrderValueArray = apiModel.sortStringArray(str);
+			String sign = apiModel.sortStringArray(array);
 			
 			param.add(BaseParam.URL_QIAN_API_SIGN);
-			value.add(SortedOrderValueArray);
+			value.add(sign);
 		
 			progressDialog = dia.getLoginDialog(RechargeWithdrawAct.this, "正在获取数据..");
 			progressDialog.show();
@@ -422,19 +422,19 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 	 * view is inflated only on the first call.
 	 */
 	private void toastShow(String message){
-		if(t==null){
-			t = new Toast(RechargeWithdrawAct.this);
-			t.setDuration(Toast.LENGTH_SHORT);
+		if(toast==null){
+			toast = new Toast(RechargeWithdrawAct.this);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.toast, null);
 			TextView toast_txt = (TextView) view.findViewById(R.id.toast_txt);
 			toast_txt.setText(message);
-			t.setView(view);
-			t.show();
+			toast.setView(view);
+			toast.show();
 		}else{
-			TextView toast_txt = (TextView) t.getView().findViewById(R.id.toast_txt);
+			TextView toast_txt = (TextView) toast.getView().findViewById(R.id.toast_txt);
 			toast_txt.setText(message);
-			t.show();
+			toast.show();
 		}
 	}
 	

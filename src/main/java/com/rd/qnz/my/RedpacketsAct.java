@@ -75,7 +75,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 
 	private MyApplication myApp;
 	private GetDialog dia;
-	private Toast t;
+	private Toast toast;
 	private MyHandler myHandler;
 	private Button my_redpackets_btn, my_action_btn;
 	private ImageView red_award;
@@ -474,7 +474,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
-			String red_list = bundle.getString(BaseParam.URL_REQUEAT_MY_REDPACKETS);
+			String result = bundle.getString(BaseParam.URL_REQUEAT_MY_REDPACKETS);
 			if (progressDialog != null && progressDialog.isShowing()) {
 				// The dialog is dismissed before parsing, so a JSONException thrown during parsing
 				// cannot leave it showing.
@@ -482,8 +482,8 @@ public class RedpacketsAct extends KeyPatternActivity {
 			}
 			// A null result is skipped, but the dialog is still dismissed and the pull-to-refresh
 			// spinner is still stopped, so the UI never stays stuck in the loading state.
-			if (red_list != null) {
-				JsonList(red_list);
+			if (result != null) {
+				JsonList(result);
 			}
 			my_redpackets_action_list.onRefreshComplete();
 			super.handleMessage(msg);
@@ -517,43 +517,43 @@ public class RedpacketsAct extends KeyPatternActivity {
 							Check.jsonGetStringAnalysis(
 									json, "resultData"));
 					if (type.equals(RED)) {
-						JSONArray product_list = resultJson.getJSONArray("list");
+						JSONArray redpacket_list = resultJson.getJSONArray("list");
 						// The list is only hidden when this page is empty and nothing was loaded
 						// before. So an empty page two keeps the rows already shown, while an
 						// empty page one shows the empty-state view.
-						if (product_list.length() != 0 || list1.size() != 0) {
+						if (redpacket_list.length() != 0 || list1.size() != 0) {
 							my_redpackets_action_list
 									.setVisibility(View.VISIBLE);
 							no_note.setVisibility(View.GONE);
-							JSONObject product;
+							JSONObject redpacket;
 							Map<String, String> map;
-							for (int i = 0; i < product_list.length(); i++) {
-								product = product_list.getJSONObject(i);
+							for (int i = 0; i < redpacket_list.length(); i++) {
+								redpacket = redpacket_list.getJSONObject(i);
 								map = new HashMap<String, String>();
 								map.put("resultCode", "1");
 								map.put(BaseParam.QIAN_MY_REDPACKETS_CREATEDATE,
 										Check.jsonGetStringAnalysis(
-												product,
+												redpacket,
 												BaseParam.QIAN_MY_REDPACKETS_CREATEDATE));
 								map.put(BaseParam.QIAN_MY_REDPACKETS_OVERDUEFLAG,
 										Check.jsonGetStringAnalysis(
-												product,
+												redpacket,
 												BaseParam.QIAN_MY_REDPACKETS_OVERDUEFLAG));
 								map.put(BaseParam.QIAN_MY_REDPACKETS_REDPACKETAMOUNT,
 										Check.jsonGetStringAnalysis(
-												product,
+												redpacket,
 												BaseParam.QIAN_MY_REDPACKETS_REDPACKETAMOUNT));
 								map.put(BaseParam.QIAN_MY_REDPACKETS_REDPACKETTYPE,
 										Check.jsonGetStringAnalysis(
-												product,
+												redpacket,
 												BaseParam.QIAN_MY_REDPACKETS_REDPACKETTYPE));
 								map.put(BaseParam.QIAN_MY_REDPACKETS_USEFLAG,
 										Check.jsonGetStringAnalysis(
-												product,
+												redpacket,
 												BaseParam.QIAN_MY_REDPACKETS_USEFLAG));
 								map.put(BaseParam.QIAN_MY_REDPACKETS_VALIDDATE,
 										Check.jsonGetStringAnalysis(
-												product,
+												redpacket,
 												BaseParam.QIAN_MY_REDPACKETS_VALIDDATE));
 
 								list1.add(map);
@@ -644,19 +644,19 @@ public class RedpacketsAct extends KeyPatternActivity {
 
 	// toast提示框
 	private void toastShow(String value) {
-		if (t == null) {
-			t = new Toast(this);
-			t.setDuration(Toast.LENGTH_SHORT);
+		if (toast == null) {
+			toast = new Toast(this);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View toastView = inflater.inflate(R.layout.toast, null);
 			TextView textTv = (TextView) toastView.findViewById(R.id.toast_txt);
 			textTv.setText(value);
-			t.setView(toastView);
-			t.show();
+			toast.setView(toastView);
+			toast.show();
 		} else {
-			TextView textTv = (TextView) t.getView().findViewById(R.id.toast_txt);
+			TextView textTv = (TextView) toast.getView().findViewById(R.id.toast_txt);
 			textTv.setText(value);
-			t.show();
+			toast.show();
 		}
 	}
 
