@@ -685,8 +685,6 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
      * given, so it is not affected when these fields are reassigned.
      */
     private void initArray() {
-        param = null;
-        value = null;
         param = new ArrayList<String>();
         value = new ArrayList<String>();
         System.gc();

@@ -675,9 +675,6 @@ public class MyGaiAct extends KeyBackStopActivity {
     private void initArray() {
         // Fresh lists are created for each request because each request thread is handed the list
         // objects themselves; reusing them could change a request still in flight.
-        param = null;
-        value = null;
-
         param = new ArrayList<String>();
         value = new ArrayList<String>();
 

@@ -364,8 +364,6 @@ public class NewRealAct extends KeyPatternActivity {
 	private void initArray(){
 		// Fresh lists are built for every request because the previous lists were handed to a
 		// worker thread; clearing them in place could alter a request still in flight.
-		param = null;
-		value = null;
 		param = new ArrayList<String>();
 		value = new ArrayList<String>();
 		

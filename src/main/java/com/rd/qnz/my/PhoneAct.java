@@ -282,8 +282,6 @@ public class PhoneAct extends KeyPatternActivity{
 	private void initArray() {
 		// Fresh lists are created for every request because the previous lists were handed to a
 		// request thread that may still hold them.
-		param =null;
-		value =null;
 		param = new ArrayList<String>();
 		value = new ArrayList<String>();
 		System.gc();

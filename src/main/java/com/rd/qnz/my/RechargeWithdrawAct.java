@@ -410,8 +410,6 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 	private void initArray() {
 		// Fresh lists are needed for every request because the previous ones were handed to the
 		// request thread.
-		param = null;
-		value = null;
 		param = new ArrayList<String>();
 		value = new ArrayList<String>();
 		Runtime.getRuntime().gc();

@@ -633,8 +633,6 @@ public class RedpacketsAct extends KeyPatternActivity {
 	}
 
 	private void initArray() {
-		param = null;
-		value = null;
 		param = new ArrayList<String>();
 		value = new ArrayList<String>();
 		// Fresh lists are built for every request. The previous ones are only replaced, not

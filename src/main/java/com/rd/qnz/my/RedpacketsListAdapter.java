@@ -76,13 +76,12 @@ public class RedpacketsListAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	@SuppressWarnings("static-access")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
+		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// With a null parent, the layout_ attributes on the item's root view are not applied.
 			convertView = mInflater.inflate(R.layout.myhome_redpackets_item,null);
 			
