@@ -72,13 +72,13 @@ public class MyBankGaiAct extends KeyPatternActivity {
 		public void handleMessage(Message msg) {
 			Map<String, String> card = ((List<Map<String, String>>) msg.getData().getParcelableArrayList(BaseParam.URL_REQUEAT_MY_BANK).get(0)).get(0);
 			String error = card.get("errorCode");
-			boolean has = card.get("resultCode").equals("1");
-			findViewById(R.id.my_bank_lay).setVisibility(has ? View.VISIBLE : View.GONE);
-			findViewById(R.id.my_bank_no_lay).setVisibility(has || !error.equals("no") ? View.GONE : View.VISIBLE);
-			if (has) {
-				String no = card.get("cardNo");
+			boolean hasCard = card.get("resultCode").equals("1");
+			findViewById(R.id.my_bank_lay).setVisibility(hasCard ? View.VISIBLE : View.GONE);
+			findViewById(R.id.my_bank_no_lay).setVisibility(hasCard || !error.equals("no") ? View.GONE : View.VISIBLE);
+			if (hasCard) {
+				String cardNo = card.get("cardNo");
 				((TextView) findViewById(R.id.my_bank_name)).setText(card.get("bankName"));
-				((TextView) findViewById(R.id.my_bank_code)).setText("**** **** **** " + no.substring(Math.max(0, no.length() - 4)));
+				((TextView) findViewById(R.id.my_bank_code)).setText("**** **** **** " + cardNo.substring(Math.max(0, cardNo.length() - 4)));
 				((TextView) findViewById(R.id.my_bank_user_name)).setText(card.get("realName"));
 			} else if (!error.equals("no")) {
 				Toast.makeText(MyBankGaiAct.this, Check.checkReturn(error), Toast.LENGTH_SHORT).show();

@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class MyTenderRecordListGaiAct extends KeyPatternActivity implements OnClickListener {
 
-	private boolean isFlag;
+	private boolean isTender;
 	/** 当前是钱贝勒记录 */
 	private boolean baobao;
 	private final List<Map<String, String>> records = new ArrayList<Map<String, String>>();
@@ -48,11 +48,11 @@ public class MyTenderRecordListGaiAct extends KeyPatternActivity implements OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_tenderrecord_list_gai);
-		isFlag = getIntent().getBooleanExtra("isFlag", true);
+		isTender = getIntent().getBooleanExtra("isFlag", true);
 		TextView back = (TextView) findViewById(R.id.actionbar_side_left);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
-		((TextView) findViewById(R.id.actionbar_side_name)).setText(isFlag ? "我的投资" : "我的回款");
+		((TextView) findViewById(R.id.actionbar_side_name)).setText(isTender ? "我的投资" : "我的回款");
 		findViewById(R.id.tender_top_record_type_btn_dingqi).setOnClickListener(this);
 		findViewById(R.id.tender_top_record_type_btn_baobao).setOnClickListener(this);
 		tenderAdapter = new SimpleAdapter(this, records, R.layout.my_tenderrecord_item_gai,
@@ -103,12 +103,12 @@ public class MyTenderRecordListGaiAct extends KeyPatternActivity implements OnCl
 		requested = currentPage;
 		MyApplication myApp = (MyApplication) getApplication();
 		ArrayList<String> param = new ArrayList<String>(), value = new ArrayList<String>();
-		APIModel.params(param, value, baobao ? "getBaoBaoMoneyRecord" : isFlag ? "myTenderRecordGaiList" : "myRepaymentGaiList",
+		APIModel.params(param, value, baobao ? "getBaoBaoMoneyRecord" : isTender ? "myTenderRecordGaiList" : "myRepaymentGaiList",
 				BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN,
 				getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE).getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, ""),
 				BaseParam.QIAN_CURRENTPAGE, String.valueOf(currentPage), BaseParam.QIAN_PERNUM, "10");
 		new Thread(baobao ? new JsonRequeatThreadGetBaoBaoMoneyRecord(this, myApp, handler, param, value)
-				: isFlag ? new JsonRequeatThreadMyTenderRecordGaiList(this, myApp, handler, param, value)
+				: isTender ? new JsonRequeatThreadMyTenderRecordGaiList(this, myApp, handler, param, value)
 						: new JsonRequeatThreadMyRepaymentGaiList(this, myApp, handler, param, value)).start();
 	}
 
@@ -117,7 +117,7 @@ public class MyTenderRecordListGaiAct extends KeyPatternActivity implements OnCl
 		public void handleMessage(Message msg) {
 			list.onRefreshComplete();
 			ArrayList<?> reply = msg.getData().getParcelableArrayList(baobao ? BaseParam.URL_QIAN_BAOBAO_MONEY_RECORD
-					: isFlag ? BaseParam.QIAN_REQUEAT_MY_TENDERRECORD : BaseParam.QIAN_REQUEAT_MY_RETURNRECORD);
+					: isTender ? BaseParam.QIAN_REQUEAT_MY_TENDERRECORD : BaseParam.QIAN_REQUEAT_MY_RETURNRECORD);
 			if (reply == null) {
 				return; // 切换记录类型前发出的请求
 			}
@@ -144,7 +144,7 @@ public class MyTenderRecordListGaiAct extends KeyPatternActivity implements OnCl
 					row.put("name", r.get("name"));
 					row.put("money", r.get("money") + "元");
 					row.put("interest", "收益 " + r.get("interest") + "元");
-					row.put("time", isFlag ? "投资时间 " + AppTool.getMsgTwoDateDistance1(r.get("addTime"))
+					row.put("time", isTender ? "投资时间 " + AppTool.getMsgTwoDateDistance1(r.get("addTime"))
 							: "回款时间 " + AppTool.getMsgTwoDateDistance1(r.get("repayTime")));
 					row.put("status", "1".equals(r.get("status")) ? "已回款" : "回款中");
 				}

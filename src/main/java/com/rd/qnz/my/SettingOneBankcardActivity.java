@@ -121,24 +121,24 @@ public class SettingOneBankcardActivity extends KeyPatternActivity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.alert_dialog_city);
 		final ListView cities = (ListView) dialog.findViewById(R.id.bank_list_city);
-		final List<String[]> ps = areas("001"), cs = new ArrayList<String[]>();
+		final List<String[]> provinceRows = areas("001"), cityRows = new ArrayList<String[]>();
 		final String[] picked = new String[1];
 		ListView provinces = (ListView) dialog.findViewById(R.id.bank_list_province);
-		list(provinces, ps);
+		list(provinces, provinceRows);
 		provinces.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				picked[0] = ps.get(position)[1];
-				cs.clear();
-				cs.addAll(areas(ps.get(position)[0]));
-				list(cities, cs);
+				picked[0] = provinceRows.get(position)[1];
+				cityRows.clear();
+				cityRows.addAll(areas(provinceRows.get(position)[0]));
+				list(cities, cityRows);
 			}
 		});
 		cities.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				province = picked[0];
-				city = cs.get(position)[1];
+				city = cityRows.get(position)[1];
 				bank_city.setText(province + " " + city);
 				dialog.dismiss();
 			}

@@ -52,18 +52,19 @@ public class UpdatePasswordAct extends KeyPatternActivity {
 		findViewById(R.id.update_password_btn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String o = old.getText().toString().trim(), p = password.getText().toString().trim(), r = repassword.getText().toString().trim();
-				if (o.equals("")) {
+				String oldPassword = old.getText().toString().trim(), newPassword = password.getText().toString().trim(),
+						confirmPassword = repassword.getText().toString().trim();
+				if (oldPassword.equals("")) {
 					old.setError("原密码不能为空");
-				} else if (p.equals("")) {
+				} else if (newPassword.equals("")) {
 					password.setError("新密码不能为空");
-				} else if (!p.equals(r)) {
+				} else if (!newPassword.equals(confirmPassword)) {
 					repassword.setError("两次密码不一致");
 				} else {
 					ArrayList<String> param = new ArrayList<String>(), value = new ArrayList<String>();
 					APIModel.params(param, value, "myUpdatePassword", BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN,
 							getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE).getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, ""),
-							"oldPassword", o, "newPassword", p, "confirmPassword", r);
+							"oldPassword", oldPassword, "newPassword", newPassword, "confirmPassword", confirmPassword);
 					progressDialog = new GetDialog().getLoginDialog(UpdatePasswordAct.this, "正在提交..");
 					progressDialog.show();
 					new Thread(new JsonRequeatThreadMyUpdatePassword(UpdatePasswordAct.this, (MyApplication) getApplication(), handler, param, value, login)).start();
