@@ -187,7 +187,7 @@ public class NewRealAct extends KeyPatternActivity {
 				if(mobile.equals("")){
 					phone.setError("手机号码不能为空");
 				}else{
-					Getverify();
+					getVerify();
 				}
 			}
 		});
@@ -244,7 +244,7 @@ public class NewRealAct extends KeyPatternActivity {
 	/**
 	 * 获取短信验证码
 	 */
-	private void Getverify(){
+	private void getVerify(){
 
 		//初始化数据
 		initArray();
@@ -438,31 +438,31 @@ public class NewRealAct extends KeyPatternActivity {
 			ArrayList<Parcelable> reg_list = b.getParcelableArrayList(BaseParam.URL_REQUEAT_MY_OPENYJFACCOUNT); 
 			ArrayList<Parcelable> v_list = b.getParcelableArrayList(BaseParam.URL_REQUEAT_MY_IDENTIFYPHONECODE); 
             
-			HashMap<String, String> p;
+			HashMap<String, String> map;
 			
 			if(v_list != null){
 				// Only the first map of the list is read; an empty list would throw here.
-				p = (HashMap<String, String>)v_list.get(0);
-				if (p.get("resultCode").equals("1")) {
+				map = (HashMap<String, String>)v_list.get(0);
+				if (map.get("resultCode").equals("1")) {
 					// A successful code request locks the button for 60 s, ticking every 1 s.
 					mc = new MyCount(1000 * 60, 1000);  
 				    mc.start(); 
 				}else{
-					toastShow(Check.checkReturn(p.get("errorCode")));
+					toastShow(Check.checkReturn(map.get("errorCode")));
 				}
 			}
 			
 			if(reg_list != null){
-				p = (HashMap<String, String>)reg_list.get(0);
-				if (p.get("resultCode").equals("1")) {
+				map = (HashMap<String, String>)reg_list.get(0);
+				if (map.get("resultCode").equals("1")) {
 					// The success toast is skipped when the red-packet flag is "1".
-					if(!p.get(BaseParam.QIAN_REDPACKETOPEN).equals("1")){
+					if(!map.get(BaseParam.QIAN_REDPACKETOPEN).equals("1")){
 						toastShow("实名认证成功");
 					}
 					// ManagementSafeGaiAct announces the red packet once the user is back on it.
-					myApp.redPacketOpen = p.get(BaseParam.QIAN_REDPACKETOPEN);
-					myApp.redPacketAmount = p.get(BaseParam.QIAN_REDPACKETAMOUNT);
-					myApp.redPacketType = p.get(BaseParam.QIAN_REDPACKETTYPE);
+					myApp.redPacketOpen = map.get(BaseParam.QIAN_REDPACKETOPEN);
+					myApp.redPacketAmount = map.get(BaseParam.QIAN_REDPACKETAMOUNT);
+					myApp.redPacketType = map.get(BaseParam.QIAN_REDPACKETTYPE);
 					//赋值
 					SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER,Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
@@ -476,15 +476,15 @@ public class NewRealAct extends KeyPatternActivity {
 			        
 			        finish();
 				}else{
-					toastShow(Check.checkReturn(p.get("errorCode")));
+					toastShow(Check.checkReturn(map.get("errorCode")));
 					// An unknown or expired token (the raw errorCode) sends the user to login. Any
 					// other error shows the same message twice, above and again below.
-					if(p.get("errorCode").equals("TOKEN_NOT_EXIST")){
+					if(map.get("errorCode").equals("TOKEN_NOT_EXIST")){
 						startActivity(new Intent(NewRealAct.this, LoginGaiAct.class));
-					}else if(p.get("errorCode").equals("TOKEN_EXPIRED")){
+					}else if(map.get("errorCode").equals("TOKEN_EXPIRED")){
 						startActivity(new Intent(NewRealAct.this, LoginGaiAct.class));
 					}else{
-						toastShow(Check.checkReturn(p.get("errorCode")));
+						toastShow(Check.checkReturn(map.get("errorCode")));
 					}
 				}
 			}

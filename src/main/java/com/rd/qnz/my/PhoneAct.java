@@ -137,7 +137,7 @@ public class PhoneAct extends KeyPatternActivity{
 				if(mobile.equals("")){
 					phone.setError("手机号码不能为空");
 				}else{
-					Getverify();
+					getVerify();
 				}
 			}
 		});
@@ -236,7 +236,7 @@ public class PhoneAct extends KeyPatternActivity{
 	/**
 	 * 获取手机验证码
 	 */
-	private void Getverify() {
+	private void getVerify() {
 		initArray();
 		//手机
 		param.add("phone");
