@@ -75,7 +75,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
     private String payPwdFlag;
 
     private Typeface iconfont;
-    private Toast t;
+    private Toast toast;
 
     private MyApplication myApp;
 
@@ -148,26 +148,26 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
             toastShow("连接服务器异常");
         } else {
             try {
-                JSONObject oj = new JSONObject(strResult);
-                if (Check.jsonGetStringAnalysis(oj, "resultCode").equals("1")) {
-                    JSONObject oj1 = new JSONObject(
-                            Check.jsonGetStringAnalysis(oj, "resultData"));
+                JSONObject json = new JSONObject(strResult);
+                if (Check.jsonGetStringAnalysis(json, "resultCode").equals("1")) {
+                    JSONObject resultJson = new JSONObject(
+                            Check.jsonGetStringAnalysis(json, "resultData"));
                     dialog.dismiss();
                     Intent intent = new Intent(this,
                            LockSetupActivity.class);
                     startActivity(intent);
                 } else {
-                    if (Check.jsonGetStringAnalysis(oj, "errorCode").equals(
+                    if (Check.jsonGetStringAnalysis(json, "errorCode").equals(
                             "TOKEN_NOT_EXIST")) {
                         Intent intent = new Intent(this, LoginGaiAct.class);
                         startActivity(intent);
-                    } else if (Check.jsonGetStringAnalysis(oj, "errorCode")
+                    } else if (Check.jsonGetStringAnalysis(json, "errorCode")
                             .equals("TOKEN_EXPIRED")) {
                         Intent intent = new Intent(this, LoginGaiAct.class);
                         startActivity(intent);
                     } else {
                         toastShow(Check.checkReturn(Check.jsonGetStringAnalysis(
-                                oj, "errorCode")));
+                                json, "errorCode")));
                     }
                     // The dialog is closed on every non-success path, including the token cases
                     // that go to login.
@@ -190,29 +190,29 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
             toastShow("连接服务器异常");
         } else {
             try {
-                JSONObject oj = new JSONObject(strResult);
-                if (Check.jsonGetStringAnalysis(oj, "resultCode").equals("1")) {
-                    JSONObject oj1 = new JSONObject(
-                            Check.jsonGetStringAnalysis(oj, "resultData"));
+                JSONObject json = new JSONObject(strResult);
+                if (Check.jsonGetStringAnalysis(json, "resultCode").equals("1")) {
+                    JSONObject resultJson = new JSONObject(
+                            Check.jsonGetStringAnalysis(json, "resultData"));
 
                     SharedPreferences sp = getSharedPreferences(
-                            BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+                            BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
 
                     editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_EMAILSTATUS,
-                            Check.jsonGetStringAnalysis(oj1, "emailStatus"));
+                            Check.jsonGetStringAnalysis(resultJson, "emailStatus"));
                     // The same constant is used as both the JSON field name and the preference
                     // key, so the two must stay identical.
                     editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS,
-                            Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS));
+                            Check.jsonGetStringAnalysis(resultJson, BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS));
                     editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS,
-                            Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS));
-                    realStatus = Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS);
-                    phoneStatus = Check.jsonGetStringAnalysis(oj1, BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS);
+                            Check.jsonGetStringAnalysis(resultJson, BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS));
+                    realStatus = Check.jsonGetStringAnalysis(resultJson, BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS);
+                    phoneStatus = Check.jsonGetStringAnalysis(resultJson, BaseParam.QIAN_SHAREDPREFERENCES_USER_PHONESTATUS);
 
                     // Only "1" counts as verified. An empty or missing value shows the unverified
                     // row.
-                    if (Check.jsonGetStringAnalysis(oj1,
+                    if (Check.jsonGetStringAnalysis(resultJson,
                             BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS).equals("1")) {
                         real_smrz.setText("已认证");
                         real_smrz_if.setVisibility(View.VISIBLE);
@@ -230,16 +230,16 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
                     // Commit runs after the views are updated. It is skipped if a JSONException is
                     // thrown before this point.
                     editor.commit();
-                } else if (Check.jsonGetStringAnalysis(oj, "errorCode").equals(
+                } else if (Check.jsonGetStringAnalysis(json, "errorCode").equals(
                         "TOKEN_NOT_EXIST")) {
                     Intent intent = new Intent(this, LoginGaiAct.class);
                     startActivity(intent);
-                } else if (Check.jsonGetStringAnalysis(oj, "errorCode")
+                } else if (Check.jsonGetStringAnalysis(json, "errorCode")
                         .equals("TOKEN_EXPIRED")) {
                     Intent intent = new Intent(this, LoginGaiAct.class);
                     startActivity(intent);
                 } else {
-                    toastShow(Check.checkReturn(Check.jsonGetStringAnalysis(oj,
+                    toastShow(Check.checkReturn(Check.jsonGetStringAnalysis(json,
                             "errorCode")));
                 }
             } catch (JSONException e) {
@@ -260,7 +260,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         // The icon font is loaded before initBar and intView because both apply it to views.
         iconfont = Typeface.createFromAsset(getAssets(), "iconfont.ttf");
         SharedPreferences preferences = getSharedPreferences(
-                BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+                BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
         oauthToken = preferences.getString(
                 BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
         realStatus = preferences.getString(
@@ -296,7 +296,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         // Preferences are read again on restart because the screens opened from here may have
         // changed the token or the statuses. The screen is then refreshed from the server.
         SharedPreferences preferences = getSharedPreferences(
-                BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+                BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
         oauthToken = preferences.getString(
                 BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
         realStatus = preferences.getString(
@@ -450,7 +450,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         safe_real_btn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Real-name entry opens only when realStatus is exactly "0" and the phone is
                 // verified ("1"). Any other non-"0" status is reported as already verified.
                 if (realStatus.equals("0")) {
@@ -508,7 +508,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         my_management_jy_password.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Changing or resetting the pay password is blocked only when payPwdFlag is
                 // exactly "0". An empty flag, when preferences have no value, lets the click
                 // through.
@@ -525,7 +525,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         my_management_jy_forget_password.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!payPwdFlag.equals("0")) {
                     Intent it = new Intent(ManagementSafeGaiAct.this,
                             ForgetPasswordAct.class);
@@ -623,7 +623,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
                     ManagementSafeGaiAct.this, myApp, myHandler, param, value));
             dataRequest.start();
         } else {
-            Toast.makeText(ManagementSafeGaiAct.this, "请检查网络连接是否正常", 0)
+            Toast.makeText(ManagementSafeGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT)
                     .show();
             myHandler.sendEmptyMessage(0);
         }
@@ -675,7 +675,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
                     ManagementSafeGaiAct.this, myApp, myHandler, param, value));
             dataRequest.start();
         } else {
-            Toast.makeText(ManagementSafeGaiAct.this, "请检查网络连接是否正常", 0)
+            Toast.makeText(ManagementSafeGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -685,8 +685,6 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
      * given, so it is not affected when these fields are reassigned.
      */
     private void initArray() {
-        param = null;
-        value = null;
         param = new ArrayList<String>();
         value = new ArrayList<String>();
         System.gc();
@@ -697,30 +695,30 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
      * update one toast instead of stacking.
      */
     private void toastShow(String value) {
-        if (t == null) {
-            t = new Toast(this);
-            t.setDuration(Toast.LENGTH_SHORT);
+        if (toast == null) {
+            toast = new Toast(this);
+            toast.setDuration(Toast.LENGTH_SHORT);
             LayoutInflater inflater = (LayoutInflater) this
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.toast, null);
             TextView tv = (TextView) v.findViewById(R.id.toast_txt);
             tv.setText(value);
 
-            t.setView(v);
-            t.show();
+            toast.setView(v);
+            toast.show();
         } else {
-            View v = (View) t.getView();
+            View v = toast.getView();
             TextView tv = (TextView) v.findViewById(R.id.toast_txt);
             tv.setText(value);
 
-            t.show();
+            toast.show();
         }
     }
 
     @SuppressWarnings("deprecation")
     private void gotoMyBank() {
         SharedPreferences preferences = getSharedPreferences(
-                BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+                BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
         String real = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS,
                 "");
         if (real.equals("1")) {
@@ -734,8 +732,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.my_management_my_bank_list:
                 MyBankGaiAct.start(ManagementSafeGaiAct.this);
                 break;
@@ -799,7 +796,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
      * Same URL building as getMyBankCardUrl, but the service name and host are chosen by the
      * caller. Both the signed array and the query use the given service, so they always agree.
      */
-    private String getRechargeBalanceResultUrl(String service, String UrlHost) {
+    private String getRechargeBalanceResultUrl(String service, String urlHost) {
         MyApplication myApp = MyApplication.getInstance();
         ArrayList<String> param = new ArrayList<String>();
         ArrayList<String> value = new ArrayList<String>();
@@ -829,7 +826,7 @@ public class ManagementSafeGaiAct extends KeyPatternActivity implements
         value.add(sign);
 
         StringBuffer strBuffer = new StringBuffer();
-        strBuffer.append(UrlHost);
+        strBuffer.append(urlHost);
         strBuffer.append("?");
         for (int i = 0; i < value.size(); i++) {
             strBuffer.append(param.get(i));

@@ -207,7 +207,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         myApp = (MyApplication) getApplication();
         myHandler = new MyHandler();
         context = this;
-        SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+        SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
         realStatus = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS, "");
         // With no token the login screen opens and the host switches to tab 0. Views and the first
         // request are still set up below, so the request goes out with an empty token.
@@ -224,7 +224,7 @@ public class MyGaiAct extends KeyBackStopActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+        SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
         realStatus = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_REALSTATUS, "");
         // Real-name status "1" hides the verification prompt. Any other value, including an empty
         // string, shows it.
@@ -305,7 +305,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         my_bank_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AccountBalanceActivity.start(context);
             }
         });
@@ -314,11 +314,11 @@ public class MyGaiAct extends KeyBackStopActivity {
         my_management_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (Check.hasInternet(MyGaiAct.this)) {
                     startActivity(new Intent(MyGaiAct.this,ManagementSafeGaiAct.class));
                 } else {
-                    Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", 0).show();
+                    Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -327,10 +327,10 @@ public class MyGaiAct extends KeyBackStopActivity {
         my_redpackets_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Opening the red-packet page clears the red flag and stores the latest date, so
                 // that date's count badge is not shown again.
-                SharedPreferences sp = context.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+                SharedPreferences sp = context.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_ISRED, "0");
                 editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_LATESTDATE, latestDate);
@@ -342,7 +342,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         tender_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                     Intent intent = new Intent(MyGaiAct.this, MyTenderRecordListGaiAct.class);
                     intent.putExtra("isFlag", true);
                     startActivity(intent);
@@ -353,7 +353,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         repay_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                     Intent intent = new Intent(MyGaiAct.this, MyTenderRecordListGaiAct.class);
                     intent.putExtra("isFlag", false);
                     startActivity(intent);
@@ -363,11 +363,11 @@ public class MyGaiAct extends KeyBackStopActivity {
         my_useMoney_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (Check.hasInternet(MyGaiAct.this)) {
-                    testObjectAnimator();
+                    toggleUseMoneyPop();
                 } else {
-                    Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", 0).show();
+                    Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -411,7 +411,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         my_usemoney_zc_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
         findViewById(R.id.my_dingqi_licai).setOnClickListener(new View.OnClickListener() {
@@ -425,7 +425,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         my_usemoney_zb_btn = (RelativeLayout) findViewById(R.id.my_usemoney_zb_btn);
         my_usemoney_zb_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(MyGaiAct.this, MyTenderRecordListGaiAct.class);
                 intent.putExtra("isFlag", false);
                 startActivity(intent);
@@ -452,10 +452,8 @@ public class MyGaiAct extends KeyBackStopActivity {
      */
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void testObjectAnimator() {
+    public void toggleUseMoneyPop() {
 
-        // This height value is not used below.
-        float height = my_useMoney_btn.getHeight();
         Animation animation;
         // Opening the popup disables the surrounding buttons so taps cannot fall through to them.
         // Closing it re-enables them and blocks the popup button for 700 ms while the closing
@@ -537,7 +535,7 @@ public class MyGaiAct extends KeyBackStopActivity {
             // myHandler.
             new Thread(new JsonRequeatThreadProductMy(this, myApp, myHandler, param, value)).start();
         } else {
-            Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", 0).show();
+            Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -572,7 +570,7 @@ public class MyGaiAct extends KeyBackStopActivity {
 
             new Thread(new JsonRequeatThreadPublishUserNotice(this, myApp, myHandler, param, value)).start();
         } else {
-            Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", 0).show();
+            Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -612,7 +610,7 @@ public class MyGaiAct extends KeyBackStopActivity {
 
             new Thread(new JsonRequeatThreadUpdateUserNoticeRead(this, myApp, myHandler, param, value)).start();
         } else {
-            Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", 0).show();
+            Toast.makeText(MyGaiAct.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -636,7 +634,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         StringBuffer todayMoneyWebUrl = new StringBuffer();
         MyApplication myApp = MyApplication.getInstance();
 
-        SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+        SharedPreferences preferences = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
         // The token here is read from shared preferences, not from Profile as the other requests
         // do.
         String oauthToken = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
@@ -677,9 +675,6 @@ public class MyGaiAct extends KeyBackStopActivity {
     private void initArray() {
         // Fresh lists are created for each request because each request thread is handed the list
         // objects themselves; reusing them could change a request still in flight.
-        param = null;
-        value = null;
-
         param = new ArrayList<String>();
         value = new ArrayList<String>();
 
@@ -698,10 +693,10 @@ public class MyGaiAct extends KeyBackStopActivity {
             toast.setDuration(Toast.LENGTH_SHORT);
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            View ll = inflater.inflate(R.layout.toast, null);
-            TextView toast_txt = (TextView) ll.findViewById(R.id.toast_txt);
+            View toastView = inflater.inflate(R.layout.toast, null);
+            TextView toast_txt = (TextView) toastView.findViewById(R.id.toast_txt);
             toast_txt.setText(value);
-            toast.setView(ll);
+            toast.setView(toastView);
             toast.show();
         } else {
             TextView toast_txt = (TextView) toast.getView().findViewById(R.id.toast_txt);
@@ -740,7 +735,7 @@ public class MyGaiAct extends KeyBackStopActivity {
         @Override
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
-            ArrayList<Parcelable> product_R = b.getParcelableArrayList(BaseParam.QIAN_REQUEAT_MY);// 取得我的资产信息
+            ArrayList<Parcelable> myAccount = b.getParcelableArrayList(BaseParam.QIAN_REQUEAT_MY);// 取得我的资产信息
             //	公告
             ArrayList<Parcelable> publishUserNotice = b
                     .getParcelableArrayList(BaseParam.QIAN_REQUEAT_PUBLISHUSERNOTICE);
@@ -777,7 +772,7 @@ public class MyGaiAct extends KeyBackStopActivity {
                     confirm.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // A type "0" notice only opens the repayment record list and does not
                             // mark the notice as read. Any other type opens the URL, if one is
                             // present, and then marks it read.
@@ -811,10 +806,10 @@ public class MyGaiAct extends KeyBackStopActivity {
                 }
 
             }
-            if (product_R != null) {
+            if (myAccount != null) {
                 // The account response is a single map at index 0. The result code must be
                 // present, because a null value would fail in the log call and in equals.
-                Map<String, String> map = (Map<String, String>) product_R.get(0);
+                Map<String, String> map = (Map<String, String>) myAccount.get(0);
                 String resultCode = map.get("resultCode");
                 Log.d("resultCode值", resultCode);
                 if (resultCode.equals("1")) {
@@ -823,7 +818,7 @@ public class MyGaiAct extends KeyBackStopActivity {
                     if (TextUtils.equals(Profile.getUserNeedPopStatus(), "1")) {
                         SettingOneBankcardActivity.start(MyGaiAct.this);
                     }
-                    SharedPreferences sp = MyGaiAct.this.context.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+                    SharedPreferences sp = context.getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
 
                     latestDate = map.get(BaseParam.QIAN_SHAREDPREFERENCES_USER_LATESTDATE);// 推送消息日期时间

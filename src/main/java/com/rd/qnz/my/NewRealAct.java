@@ -44,7 +44,7 @@ public class NewRealAct extends KeyPatternActivity {
     private GetDialog dia;   
     private MyApplication myApp;
     private MyHandler myHandler;
-    private Toast t;
+    private Toast toast;
     
     private ArrayList<String> param = null;
     private ArrayList<String> value = null;
@@ -71,7 +71,7 @@ public class NewRealAct extends KeyPatternActivity {
     private String phoneStatus = "";
     
     private String name;
-    private String status;
+    private String cardId;
     private String mobile;
     private String verify;
     private String password;
@@ -115,8 +115,8 @@ public class NewRealAct extends KeyPatternActivity {
 	private void initBar(){
 		TextView back_btn = (TextView) findViewById(R.id.actionbar_side_left_iconfont);
 		back_btn.setVisibility(View.VISIBLE);
-		Typeface typeFaceTwo = Typeface.createFromAsset(getAssets(), "iconfont.ttf");
-		back_btn.setTypeface(typeFaceTwo);
+		Typeface iconfont = Typeface.createFromAsset(getAssets(), "iconfont.ttf");
+		back_btn.setTypeface(iconfont);
 		back_btn.setTextSize(25);
 		back_btn.setOnClickListener(new OnClickListener() {
 					
@@ -187,7 +187,7 @@ public class NewRealAct extends KeyPatternActivity {
 				if(mobile.equals("")){
 					phone.setError("手机号码不能为空");
 				}else{
-					Getverify();
+					getVerify();
 				}
 			}
 		});
@@ -205,13 +205,13 @@ public class NewRealAct extends KeyPatternActivity {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				status = real_status.getText().toString().trim();
+				cardId = real_status.getText().toString().trim();
 				
 				// The null check runs after equals, so a null name throws here instead of being
 				// caught.
 				if(name.equals("") || name == null){
 					real_name.setError("你的姓名不能为空");
-				}else if(status.equals("") || status == null){
+				}else if(cardId.equals("") || cardId == null){
 					real_status.setError("你的身份证不能为空");
 				}else{
 					// Phone fields are checked only when they are visible; otherwise the request
@@ -244,7 +244,7 @@ public class NewRealAct extends KeyPatternActivity {
 	/**
 	 * 获取短信验证码
 	 */
-	private void Getverify(){
+	private void getVerify(){
 
 		//初始化数据
 		initArray();
@@ -273,11 +273,11 @@ public class NewRealAct extends KeyPatternActivity {
                 BaseParam.URL_QIAN_API_SERVICE + "=identifyPhoneCode",
                 BaseParam.URL_QIAN_API_SIGNTYPE + "=" + myApp.signType,
         };
-        String getSign = apiModel.sortStringArray(arrStr);
+        String sign = apiModel.sortStringArray(arrStr);
 		
         // The sign is appended last so it is not part of the string it signs.
         param.add(BaseParam.URL_QIAN_API_SIGN);
-		value.add(getSign);
+		value.add(sign);
 		
 		//请求数据
 		progressDialog = dia.getLoginDialog(NewRealAct.this, "正在验证信息..");
@@ -300,7 +300,7 @@ public class NewRealAct extends KeyPatternActivity {
 		param.add(BaseParam.QIAN_LOGIN_REALNAME);
 		value.add(name);
 		param.add(BaseParam.QIAN_LOGIN_CARDID);
-		value.add(status);
+		value.add(cardId);
 		// Phone parameters are posted only for phone status "0", and the array at 299 must include
 		// exactly the same three pairs in that case.
 		if(phoneStatus.equals("0")){
@@ -319,13 +319,13 @@ public class NewRealAct extends KeyPatternActivity {
 		param.add(BaseParam.URL_QIAN_API_SIGNTYPE);
 		value.add(myApp.signType);
 		
-		String[] arrStr = null;
+		String[] arrStr;
 		
 		if(phoneStatus.equals("0")){
 			arrStr = new String[]{
 	                BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN + "=" + oauthToken,
 	                BaseParam.QIAN_LOGIN_REALNAME + "=" + name,
-	                BaseParam.QIAN_LOGIN_CARDID + "=" + status,
+	                BaseParam.QIAN_LOGIN_CARDID + "=" + cardId,
 	                "phone=" + mobile,
 	                "phoneCode=" + verify,
 	                "loginPassword=" + password,
@@ -337,7 +337,7 @@ public class NewRealAct extends KeyPatternActivity {
 			arrStr = new String[]{
 	                BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN + "=" + oauthToken,
 	                BaseParam.QIAN_LOGIN_REALNAME + "=" + name,
-	                BaseParam.QIAN_LOGIN_CARDID + "=" + status,
+	                BaseParam.QIAN_LOGIN_CARDID + "=" + cardId,
 	                BaseParam.URL_QIAN_API_APPID + "=" + MyApplication.appId,
 	                BaseParam.URL_QIAN_API_SERVICE + "=openYjfAccount",
 	                BaseParam.URL_QIAN_API_SIGNTYPE + "=" + myApp.signType,
@@ -345,10 +345,10 @@ public class NewRealAct extends KeyPatternActivity {
 		}
 		
 		
-		String getSign = apiModel.sortStringArray(arrStr);
+		String sign = apiModel.sortStringArray(arrStr);
 		
         param.add(BaseParam.URL_QIAN_API_SIGN);
-		value.add(getSign);
+		value.add(sign);
 		
 		//请求数据
 		progressDialog = dia.getLoginDialog(NewRealAct.this, "正在验证信息..");
@@ -364,8 +364,6 @@ public class NewRealAct extends KeyPatternActivity {
 	private void initArray(){
 		// Fresh lists are built for every request because the previous lists were handed to a
 		// worker thread; clearing them in place could alter a request still in flight.
-		param = null;
-		value = null;
 		param = new ArrayList<String>();
 		value = new ArrayList<String>();
 		
@@ -379,22 +377,22 @@ public class NewRealAct extends KeyPatternActivity {
 	private void toastShow(String msg){
 		// One Toast is reused so rapid messages replace the text instead of queuing new toasts.
 		// The layout is inflated only on first use.
-		if(t == null){
-			t = new Toast(NewRealAct.this);
-			t.setDuration(Toast.LENGTH_SHORT);
+		if(toast == null){
+			toast = new Toast(NewRealAct.this);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
             View toastLayout = inflater.inflate(R.layout.toast, null);
             TextView toastText = (TextView)toastLayout.findViewById(R.id.toast_txt);
             toastText.setText(msg);
-            t.setView(toastLayout);
+            toast.setView(toastLayout);
             
-            t.show();
+            toast.show();
 		}else{
-			TextView toastText = (TextView)t.getView().findViewById(R.id.toast_txt);
+			TextView toastText = (TextView)toast.getView().findViewById(R.id.toast_txt);
 			toastText.setText(msg);
 			
-			t.show();
+			toast.show();
 		}
 	}
 	
@@ -440,31 +438,31 @@ public class NewRealAct extends KeyPatternActivity {
 			ArrayList<Parcelable> reg_list = b.getParcelableArrayList(BaseParam.URL_REQUEAT_MY_OPENYJFACCOUNT); 
 			ArrayList<Parcelable> v_list = b.getParcelableArrayList(BaseParam.URL_REQUEAT_MY_IDENTIFYPHONECODE); 
             
-			HashMap<String, String> p;
+			HashMap<String, String> map;
 			
 			if(v_list != null){
 				// Only the first map of the list is read; an empty list would throw here.
-				p = (HashMap<String, String>)v_list.get(0);
-				if (p.get("resultCode").equals("1")) {
+				map = (HashMap<String, String>)v_list.get(0);
+				if (map.get("resultCode").equals("1")) {
 					// A successful code request locks the button for 60 s, ticking every 1 s.
 					mc = new MyCount(1000 * 60, 1000);  
 				    mc.start(); 
 				}else{
-					toastShow(Check.checkReturn(p.get("errorCode")));
+					toastShow(Check.checkReturn(map.get("errorCode")));
 				}
 			}
 			
 			if(reg_list != null){
-				p = (HashMap<String, String>)reg_list.get(0);
-				if (p.get("resultCode").equals("1")) {
+				map = (HashMap<String, String>)reg_list.get(0);
+				if (map.get("resultCode").equals("1")) {
 					// The success toast is skipped when the red-packet flag is "1".
-					if(!p.get(BaseParam.QIAN_REDPACKETOPEN).equals("1")){
+					if(!map.get(BaseParam.QIAN_REDPACKETOPEN).equals("1")){
 						toastShow("实名认证成功");
 					}
 					// ManagementSafeGaiAct announces the red packet once the user is back on it.
-					myApp.redPacketOpen = p.get(BaseParam.QIAN_REDPACKETOPEN);
-					myApp.redPacketAmount = p.get(BaseParam.QIAN_REDPACKETAMOUNT);
-					myApp.redPacketType = p.get(BaseParam.QIAN_REDPACKETTYPE);
+					myApp.redPacketOpen = map.get(BaseParam.QIAN_REDPACKETOPEN);
+					myApp.redPacketAmount = map.get(BaseParam.QIAN_REDPACKETAMOUNT);
+					myApp.redPacketType = map.get(BaseParam.QIAN_REDPACKETTYPE);
 					//赋值
 					SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER,Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
@@ -478,15 +476,15 @@ public class NewRealAct extends KeyPatternActivity {
 			        
 			        finish();
 				}else{
-					toastShow(Check.checkReturn(p.get("errorCode")));
+					toastShow(Check.checkReturn(map.get("errorCode")));
 					// An unknown or expired token (the raw errorCode) sends the user to login. Any
 					// other error shows the same message twice, above and again below.
-					if(p.get("errorCode").equals("TOKEN_NOT_EXIST")){
+					if(map.get("errorCode").equals("TOKEN_NOT_EXIST")){
 						startActivity(new Intent(NewRealAct.this, LoginGaiAct.class));
-					}else if(p.get("errorCode").equals("TOKEN_EXPIRED")){
+					}else if(map.get("errorCode").equals("TOKEN_EXPIRED")){
 						startActivity(new Intent(NewRealAct.this, LoginGaiAct.class));
 					}else{
-						toastShow(Check.checkReturn(p.get("errorCode")));
+						toastShow(Check.checkReturn(map.get("errorCode")));
 					}
 				}
 			}

@@ -40,7 +40,7 @@ public class PhoneAct extends KeyPatternActivity{
 	private Button phone_secces_btn;
 	
 	private MyHandler myHandler;
-	private GetDialog dialog;
+	private GetDialog dia;
 	private ArrayList<String> param = null;
 	private ArrayList<String> value = null;
 	private CustomProgressDialog progressDialog = null;
@@ -58,13 +58,13 @@ public class PhoneAct extends KeyPatternActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_phone);
 		
-		dialog = new GetDialog();
+		dia = new GetDialog();
 		myApp = (MyApplication) this.getApplication();
 		myHandler = new MyHandler();
 		
 		// An empty token is used when the user preference has none; requests are still sent with
 		// that empty value.
-		SharedPreferences preferences=getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER,0);  
+		SharedPreferences preferences=getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER,Context.MODE_PRIVATE);  
 		oauthToken = preferences.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 		
 		initBar();
@@ -137,7 +137,7 @@ public class PhoneAct extends KeyPatternActivity{
 				if(mobile.equals("")){
 					phone.setError("手机号码不能为空");
 				}else{
-					Getverify();
+					getVerify();
 				}
 			}
 		});
@@ -209,7 +209,7 @@ public class PhoneAct extends KeyPatternActivity{
 		// The signature is computed over the same key=value pairs that are posted, so this array
 		// must stay in step with the param/value lists above; adding a request field without
 		// adding it here makes the signature disagree with the body.
-		String[] paramString = new String[]{
+		String[] array = new String[]{
 				BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN + "=" + oauthToken,
 				"phone=" + mobile,
 				"phoneCode=" + verify,
@@ -220,13 +220,13 @@ public class PhoneAct extends KeyPatternActivity{
 				};
 		// The signature is appended to param/value only after the other pairs, so it is sent but
 		// never included in its own signed input.
-		String sign = apiModel.sortStringArray(paramString);
+		String sign = apiModel.sortStringArray(array);
 		
 		param.add(BaseParam.URL_QIAN_API_SIGN);
 		value.add(sign);
 		
 		//启动加载框
-		progressDialog = dialog.getLoginDialog(this, "正在验证信息..");
+		progressDialog = dia.getLoginDialog(this, "正在验证信息..");
 		progressDialog.show();
 		
 		//进行异步的Post请求
@@ -236,7 +236,7 @@ public class PhoneAct extends KeyPatternActivity{
 	/**
 	 * 获取手机验证码
 	 */
-	private void Getverify() {
+	private void getVerify() {
 		initArray();
 		//手机
 		param.add("phone");
@@ -257,20 +257,20 @@ public class PhoneAct extends KeyPatternActivity{
 		
 		// Same rule as the phone request: every posted pair except the signature must appear here
 		// with the same value.
-		String[] paramString = new String[]{
+		String[] array = new String[]{
 				"phone=" + mobile,
 				BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN + "=" + oauthToken,
 				BaseParam.URL_QIAN_API_APPID + "=" + MyApplication.appId,
 				BaseParam.URL_QIAN_API_SERVICE + "=identifyPhoneCode",
 				BaseParam.URL_QIAN_API_SIGNTYPE + "=" + myApp.signType
 				};
-		String sign = apiModel.sortStringArray(paramString);
+		String sign = apiModel.sortStringArray(array);
 		
 		param.add(BaseParam.URL_QIAN_API_SIGN);
 		value.add(sign);
 		
 		//启动加载框
-		progressDialog = dialog.getLoginDialog(this, "正在验证信息..");
+		progressDialog = dia.getLoginDialog(this, "正在验证信息..");
 		progressDialog.show();
 		
 		//进行异步的Post请求
@@ -282,8 +282,6 @@ public class PhoneAct extends KeyPatternActivity{
 	private void initArray() {
 		// Fresh lists are created for every request because the previous lists were handed to a
 		// request thread that may still hold them.
-		param =null;
-		value =null;
 		param = new ArrayList<String>();
 		value = new ArrayList<String>();
 		System.gc();
@@ -335,7 +333,7 @@ public class PhoneAct extends KeyPatternActivity{
 				if(hash.get("resultCode").equals("1")){
 					toastShow("认证成功");
 					
-					SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+					SharedPreferences sp = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
 					
 					Editor editor = sp.edit();
 					// The phone status and number are written to the same preferences file the
@@ -375,8 +373,8 @@ public class PhoneAct extends KeyPatternActivity{
 			toast = new Toast(this);
 			toast.setDuration(Toast.LENGTH_SHORT);
 			
-			LayoutInflater inflate=(LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);    
-			View v=inflate.inflate(R.layout.toast, null); 
+			LayoutInflater inflater=(LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);    
+			View v=inflater.inflate(R.layout.toast, null); 
 			
 			TextView tv = (TextView)v.findViewById(R.id.toast_txt);
 			tv.setText(msg);

@@ -63,7 +63,7 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 	
 	private MyHandler myHandler;
 	
-	private Toast t;
+	private Toast toast;
 	
 	/**
 	 * "0" selects recharge records and "1" withdraw records; it is sent as the request type and
@@ -104,21 +104,21 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 	 * (recharge, type "0") or list2 (withdraw). Rows are always appended, so the caller must clear
 	 * the cache first when reloading from page 1. A null list adds nothing.
 	 */
-	private void initData(List<Map<String,String>> paramList){
-		System.out.println("paramList = "+paramList);
-		if(paramList!=null){
-			for(int i=0;i<paramList.size();i++){
+	private void initData(List<Map<String,String>> records){
+		System.out.println("paramList = "+records);
+		if(records!=null){
+			for(int i=0;i<records.size();i++){
 				Map<String,String> map = new HashMap<String,String>();
-				map.put(BaseParam.QIAN_HOME_RW_ACTUALMONEY, paramList.get(i).get(BaseParam.QIAN_HOME_RW_ACTUALMONEY));
-				map.put(BaseParam.QIAN_HOME_RW_ADDTIME, paramList.get(i).get(BaseParam.QIAN_HOME_RW_ADDTIME));
-				map.put(BaseParam.QIAN_HOME_RW_FEE, paramList.get(i).get(BaseParam.QIAN_HOME_RW_FEE));
-				map.put(BaseParam.QIAN_HOME_RW_MONEY, paramList.get(i).get(BaseParam.QIAN_HOME_RW_MONEY));
-				map.put(BaseParam.QIAN_HOME_RW_REMARK, paramList.get(i).get(BaseParam.QIAN_HOME_RW_REMARK));
-				map.put(BaseParam.QIAN_HOME_RW_STATUS, paramList.get(i).get(BaseParam.QIAN_HOME_RW_STATUS));
-				map.put(BaseParam.QIAN_HOME_RW_TOUSERNAME, paramList.get(i).get(BaseParam.QIAN_HOME_RW_TOUSERNAME));
-				map.put(BaseParam.QIAN_HOME_RW_TRADENO, paramList.get(i).get(BaseParam.QIAN_HOME_RW_TRADENO));
-				map.put(BaseParam.QIAN_HOME_RW_TYPE, paramList.get(i).get(BaseParam.QIAN_HOME_RW_TYPE));
-				map.put(BaseParam.QIAN_HOME_RW_BANKINFO, paramList.get(i).get(BaseParam.QIAN_HOME_RW_BANKINFO));
+				map.put(BaseParam.QIAN_HOME_RW_ACTUALMONEY, records.get(i).get(BaseParam.QIAN_HOME_RW_ACTUALMONEY));
+				map.put(BaseParam.QIAN_HOME_RW_ADDTIME, records.get(i).get(BaseParam.QIAN_HOME_RW_ADDTIME));
+				map.put(BaseParam.QIAN_HOME_RW_FEE, records.get(i).get(BaseParam.QIAN_HOME_RW_FEE));
+				map.put(BaseParam.QIAN_HOME_RW_MONEY, records.get(i).get(BaseParam.QIAN_HOME_RW_MONEY));
+				map.put(BaseParam.QIAN_HOME_RW_REMARK, records.get(i).get(BaseParam.QIAN_HOME_RW_REMARK));
+				map.put(BaseParam.QIAN_HOME_RW_STATUS, records.get(i).get(BaseParam.QIAN_HOME_RW_STATUS));
+				map.put(BaseParam.QIAN_HOME_RW_TOUSERNAME, records.get(i).get(BaseParam.QIAN_HOME_RW_TOUSERNAME));
+				map.put(BaseParam.QIAN_HOME_RW_TRADENO, records.get(i).get(BaseParam.QIAN_HOME_RW_TRADENO));
+				map.put(BaseParam.QIAN_HOME_RW_TYPE, records.get(i).get(BaseParam.QIAN_HOME_RW_TYPE));
+				map.put(BaseParam.QIAN_HOME_RW_BANKINFO, records.get(i).get(BaseParam.QIAN_HOME_RW_BANKINFO));
 				
 				// Rows are routed by the type at the time the response arrives, not the type the
 				// request was sent with; switching tabs while a request is in flight sends the
@@ -142,7 +142,7 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 		
 		myApp = (MyApplication) getApplication();
 		
-		SharedPreferences userinfo = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+		SharedPreferences userinfo = getSharedPreferences(BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
 		oauthToken = userinfo.getString(BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 		
 		myHandler = new MyHandler();
@@ -351,9 +351,9 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 
 			// The signature covers the same name=value pairs as the request body, apart from the
 			// sign itself; both sets must change together or the server will reject the signature.
-			String[] str = null;
+			String[] array;
 			if(type.equals("0")){
-				str = new String[] {
+				array = new String[] {
 						BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN
 								+ "=" + oauthToken,
 						"type=" + type,
@@ -366,7 +366,7 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 						BaseParam.URL_QIAN_API_SIGNTYPE + "="
 								+ myApp.signType };
 			}else{
-				str = new String[] {
+				array = new String[] {
 						BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN
 								+ "=" + oauthToken,
 						"type=" + type,
@@ -383,10 +383,10 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 			
 			// The pairs are passed to sortStringArray, whose result becomes the sign value
 			// appended last.
-			String SortedOrderValueArray = apiModel.sortStringArray(str);
+			String sign = apiModel.sortStringArray(array);
 			
 			param.add(BaseParam.URL_QIAN_API_SIGN);
-			value.add(SortedOrderValueArray);
+			value.add(sign);
 		
 			progressDialog = dia.getLoginDialog(RechargeWithdrawAct.this, "正在获取数据..");
 			progressDialog.show();
@@ -410,8 +410,6 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 	private void initArray() {
 		// Fresh lists are needed for every request because the previous ones were handed to the
 		// request thread.
-		param = null;
-		value = null;
 		param = new ArrayList<String>();
 		value = new ArrayList<String>();
 		Runtime.getRuntime().gc();
@@ -422,19 +420,19 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 	 * view is inflated only on the first call.
 	 */
 	private void toastShow(String message){
-		if(t==null){
-			t = new Toast(RechargeWithdrawAct.this);
-			t.setDuration(Toast.LENGTH_SHORT);
+		if(toast==null){
+			toast = new Toast(RechargeWithdrawAct.this);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.toast, null);
 			TextView toast_txt = (TextView) view.findViewById(R.id.toast_txt);
 			toast_txt.setText(message);
-			t.setView(view);
-			t.show();
+			toast.setView(view);
+			toast.show();
 		}else{
-			TextView toast_txt = (TextView) t.getView().findViewById(R.id.toast_txt);
+			TextView toast_txt = (TextView) toast.getView().findViewById(R.id.toast_txt);
 			toast_txt.setText(message);
-			t.show();
+			toast.show();
 		}
 	}
 	

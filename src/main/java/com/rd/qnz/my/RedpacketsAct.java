@@ -75,7 +75,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 
 	private MyApplication myApp;
 	private GetDialog dia;
-	private Toast t;
+	private Toast toast;
 	private MyHandler myHandler;
 	private Button my_redpackets_btn, my_action_btn;
 	private ImageView red_award;
@@ -107,7 +107,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 	public static void start(Context context, String latestDate) {
 		// 保存传过来的是否显示红点的状态
 		SharedPreferences sp = context.getSharedPreferences(
-				BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+				BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_ISRED, "0");
 		editor.putString(BaseParam.QIAN_SHAREDPREFERENCES_USER_LATESTDATE,
@@ -130,7 +130,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 		myHandler = new MyHandler();
 
 		SharedPreferences preferences = getSharedPreferences(
-				BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+				BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
 		oauthToken = preferences.getString(
 				BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 
@@ -145,7 +145,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 		// Reloads the token in case it changed while this screen was stopped, for example after
 		// re-login through LoginGaiAct. The lists are not reloaded here.
 		SharedPreferences preferences = getSharedPreferences(
-				BaseParam.QIAN_SHAREDPREFERENCES_USER, 0);
+				BaseParam.QIAN_SHAREDPREFERENCES_USER, Context.MODE_PRIVATE);
 		oauthToken = preferences.getString(
 				BaseParam.QIAN_SHAREDPREFERENCES_USER_OAUTHTOKEN, "");
 	}
@@ -159,14 +159,14 @@ public class RedpacketsAct extends KeyPatternActivity {
 		actionbar_side_left_iconfont.setTextSize(25);
 		actionbar_side_left_iconfont.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		actionbar_side_left = (TextView) findViewById(R.id.actionbar_side_left);
 		actionbar_side_left.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -474,7 +474,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
-			String red_list = bundle.getString(BaseParam.URL_REQUEAT_MY_REDPACKETS);
+			String result = bundle.getString(BaseParam.URL_REQUEAT_MY_REDPACKETS);
 			if (progressDialog != null && progressDialog.isShowing()) {
 				// The dialog is dismissed before parsing, so a JSONException thrown during parsing
 				// cannot leave it showing.
@@ -482,8 +482,8 @@ public class RedpacketsAct extends KeyPatternActivity {
 			}
 			// A null result is skipped, but the dialog is still dismissed and the pull-to-refresh
 			// spinner is still stopped, so the UI never stays stuck in the loading state.
-			if (red_list != null) {
-				JsonList(red_list);
+			if (result != null) {
+				JsonList(result);
 			}
 			my_redpackets_action_list.onRefreshComplete();
 			super.handleMessage(msg);
@@ -509,52 +509,51 @@ public class RedpacketsAct extends KeyPatternActivity {
 					list2.clear();
 				}
 			}
-			JSONObject oj;
 			try {
-				oj = new JSONObject(result);
-				if (Check.jsonGetStringAnalysis(oj,
+				JSONObject json = new JSONObject(result);
+				if (Check.jsonGetStringAnalysis(json,
 						"resultCode").equals("1")) {
-					JSONObject oj1 = new JSONObject(
+					JSONObject resultJson = new JSONObject(
 							Check.jsonGetStringAnalysis(
-									oj, "resultData"));
+									json, "resultData"));
 					if (type.equals(RED)) {
-						JSONArray product_list = oj1.getJSONArray("list");
+						JSONArray redpacket_list = resultJson.getJSONArray("list");
 						// The list is only hidden when this page is empty and nothing was loaded
 						// before. So an empty page two keeps the rows already shown, while an
 						// empty page one shows the empty-state view.
-						if (product_list.length() != 0 || list1.size() != 0) {
+						if (redpacket_list.length() != 0 || list1.size() != 0) {
 							my_redpackets_action_list
 									.setVisibility(View.VISIBLE);
 							no_note.setVisibility(View.GONE);
-							JSONObject product;
+							JSONObject redpacket;
 							Map<String, String> map;
-							for (int i = 0; i < product_list.length(); i++) {
-								product = product_list.getJSONObject(i);
+							for (int i = 0; i < redpacket_list.length(); i++) {
+								redpacket = redpacket_list.getJSONObject(i);
 								map = new HashMap<String, String>();
 								map.put("resultCode", "1");
 								map.put(BaseParam.QIAN_MY_REDPACKETS_CREATEDATE,
 										Check.jsonGetStringAnalysis(
-												product,
+												redpacket,
 												BaseParam.QIAN_MY_REDPACKETS_CREATEDATE));
 								map.put(BaseParam.QIAN_MY_REDPACKETS_OVERDUEFLAG,
 										Check.jsonGetStringAnalysis(
-												product,
+												redpacket,
 												BaseParam.QIAN_MY_REDPACKETS_OVERDUEFLAG));
 								map.put(BaseParam.QIAN_MY_REDPACKETS_REDPACKETAMOUNT,
 										Check.jsonGetStringAnalysis(
-												product,
+												redpacket,
 												BaseParam.QIAN_MY_REDPACKETS_REDPACKETAMOUNT));
 								map.put(BaseParam.QIAN_MY_REDPACKETS_REDPACKETTYPE,
 										Check.jsonGetStringAnalysis(
-												product,
+												redpacket,
 												BaseParam.QIAN_MY_REDPACKETS_REDPACKETTYPE));
 								map.put(BaseParam.QIAN_MY_REDPACKETS_USEFLAG,
 										Check.jsonGetStringAnalysis(
-												product,
+												redpacket,
 												BaseParam.QIAN_MY_REDPACKETS_USEFLAG));
 								map.put(BaseParam.QIAN_MY_REDPACKETS_VALIDDATE,
 										Check.jsonGetStringAnalysis(
-												product,
+												redpacket,
 												BaseParam.QIAN_MY_REDPACKETS_VALIDDATE));
 
 								list1.add(map);
@@ -567,7 +566,7 @@ public class RedpacketsAct extends KeyPatternActivity {
 							no_note.setVisibility(View.VISIBLE);
 						}
 					} else {
-						JSONArray active_list = oj1.getJSONArray("list");
+						JSONArray active_list = resultJson.getJSONArray("list");
 						if (active_list.length() != 0 || list2.size() != 0) {
 							JSONObject active;
 							Map<String, String> map;
@@ -614,14 +613,14 @@ public class RedpacketsAct extends KeyPatternActivity {
 							no_note.setVisibility(View.VISIBLE);
 						}
 					}
-				} else if (Check.jsonGetStringAnalysis(oj,
+				} else if (Check.jsonGetStringAnalysis(json,
 						"errorCode").equals("TOKEN_NOT_EXIST")) {
 					startActivity(new Intent(this, LoginGaiAct.class));
-				} else if (Check.jsonGetStringAnalysis(oj,
+				} else if (Check.jsonGetStringAnalysis(json,
 						"errorCode").equals("TOKEN_EXPIRED")) {
 					startActivity(new Intent(this, LoginGaiAct.class));
 				} else {
-					toastShow(Check.checkReturn(Check.jsonGetStringAnalysis(oj,
+					toastShow(Check.checkReturn(Check.jsonGetStringAnalysis(json,
 							"errorCode")));
 				}
 			} catch (JSONException e) {
@@ -634,8 +633,6 @@ public class RedpacketsAct extends KeyPatternActivity {
 	}
 
 	private void initArray() {
-		param = null;
-		value = null;
 		param = new ArrayList<String>();
 		value = new ArrayList<String>();
 		// Fresh lists are built for every request. The previous ones are only replaced, not
@@ -645,19 +642,19 @@ public class RedpacketsAct extends KeyPatternActivity {
 
 	// toast提示框
 	private void toastShow(String value) {
-		if (t == null) {
-			t = new Toast(this);
-			t.setDuration(Toast.LENGTH_SHORT);
+		if (toast == null) {
+			toast = new Toast(this);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View toastView = inflater.inflate(R.layout.toast, null);
 			TextView textTv = (TextView) toastView.findViewById(R.id.toast_txt);
 			textTv.setText(value);
-			t.setView(toastView);
-			t.show();
+			toast.setView(toastView);
+			toast.show();
 		} else {
-			TextView textTv = (TextView) t.getView().findViewById(R.id.toast_txt);
+			TextView textTv = (TextView) toast.getView().findViewById(R.id.toast_txt);
 			textTv.setText(value);
-			t.show();
+			toast.show();
 		}
 	}
 
