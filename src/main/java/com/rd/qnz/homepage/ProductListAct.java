@@ -468,7 +468,7 @@ public class ProductListAct extends KeyPatternActivity {
 	 * */
 	private void initData(List<Map<String, String>> products) {
 		// 现保存map，方便取值
-		System.out.println("paramList = " + products);
+		System.out.println("products = " + products);
 		if (products != null) {
 			for (int i = 0; i < products.size(); i++) {
 				Map<String, String> map = new HashMap<String, String>();

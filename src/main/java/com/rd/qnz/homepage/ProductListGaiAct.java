@@ -292,7 +292,7 @@ public class ProductListGaiAct extends KeyPatternActivity {
 	 * @param products
 	 */
 	private void initData(List<Map<String, String>> products) {// 设置的是每一个item的数据
-		System.out.println("paramList = " + products);
+		System.out.println("products = " + products);
 		// Page 1 replaces the list; later pages append. A failed page-up request has stepped
 		// currentPage back, so the next pull-up asks for that page again.
 		if (currentPage == 1) {

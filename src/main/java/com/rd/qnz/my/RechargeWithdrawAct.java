@@ -105,7 +105,7 @@ public class RechargeWithdrawAct extends KeyPatternActivity {
 	 * the cache first when reloading from page 1. A null list adds nothing.
 	 */
 	private void initData(List<Map<String,String>> records){
-		System.out.println("paramList = "+records);
+		System.out.println("records = "+records);
 		if(records!=null){
 			for(int i=0;i<records.size();i++){
 				Map<String,String> map = new HashMap<String,String>();
